@@ -1,0 +1,160 @@
+package com.calldorado.android.ad.adaptor;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.calls.Logger;
+import app.calls.ViewUtils;
+
+import com.facebook.ads.NativeAd;
+
+/**
+ * Image-style Facebook native ad layout: full-width image, "Sponsored" label, bold title, and a
+ * call-to-action button on the right.
+ */
+public class FacebookNativeAd extends RelativeLayout {
+    private RelativeLayout wrapper;
+    private ImageView imageBig;
+    private TextView textHead, sponsored;
+    private Button installBut;
+    private Context context;
+
+    public FacebookNativeAd(Context context) {
+        super(context);
+        this.context  = context;
+        initViews();
+
+    }
+
+    private void initViews(){
+        float scale = getResources().getDisplayMetrics().density;
+        wrapper = new RelativeLayout(context);
+        LayoutParams layoutParams1 = new LayoutParams(-1, -2);
+        wrapper.setLayoutParams(layoutParams1);
+        wrapper.setBackgroundColor(Color.WHITE);
+
+        imageBig = new ImageView(context);
+        // Generated ids are needed because the RelativeLayout rules below refer to sibling views
+        // by id.
+        ViewUtils.assignId((View) imageBig);
+        LayoutParams layoutParams2 = new LayoutParams(-1, -2);
+       imageBig.setLayoutParams(layoutParams2);
+        imageBig.setAdjustViewBounds(true);
+
+        sponsored = new TextView(context);
+        ViewUtils.assignId(sponsored);
+        sponsored.setText("Sponsored");
+        sponsored.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
+
+        LayoutParams layoutParams3 = new LayoutParams(-2, -2);
+        // Each view is anchored below the previous one: image, then label, then title.
+        layoutParams3.addRule(RelativeLayout.BELOW, imageBig.getId());
+        layoutParams3.setMargins(ViewUtils.dpToPx(10, context),0,0,0);
+        sponsored.setLayoutParams(layoutParams3);
+
+        textHead = new TextView(context);
+        ViewUtils.assignId(textHead);
+        textHead.setTextColor(Color.parseColor("#44444f"));
+        textHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+        textHead.setTypeface(null, Typeface.BOLD);
+
+        LayoutParams layoutParams5 = new LayoutParams(-2, -2);
+        layoutParams5.setMargins(ViewUtils.dpToPx(10, context), ViewUtils.dpToPx(5, context), 0, ViewUtils.dpToPx(10, context));
+        layoutParams5.addRule(RelativeLayout.BELOW, sponsored.getId());
+        layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        textHead.setLayoutParams(layoutParams5);
+
+        installBut = new Button(context);
+        installBut.setText("Install");
+
+
+        // setAllCaps exists only from API 14; the check keeps the button's text in its own case
+        // without breaking older devices.
+        if (android.os.Build.VERSION.SDK_INT >= 14) {
+            installBut.setAllCaps(false);
+        }
+
+        installBut.setTextColor(Color.WHITE);
+        installBut.setPadding(ViewUtils.dpToPx(5, context), 0, ViewUtils.dpToPx(5, context), 0);
+        installBut.setShadowLayer(0.2f, 0.0f, 1.0f, 0);
+        installBut.setFocusable(true);
+        installBut.setClickable(true);
+        // A gravity of 17 centers the text both vertically and horizontally.
+        installBut.setGravity(17);
+
+
+
+        // setBackground appeared in API 16; older devices need the deprecated
+        // setBackgroundDrawable.
+        if (android.os.Build.VERSION.SDK_INT >= 16) {
+            installBut.setBackground(selectorBackgroundColor(Color.parseColor("#94c260"), Color.parseColor("#73a13f")));
+        }else {
+            installBut.setBackgroundDrawable(selectorBackgroundColor(Color.parseColor("#94c260"), Color.parseColor("#73a13f")));
+
+        }
+
+        LayoutParams layoutParams6 = new LayoutParams(-2, ViewUtils.dpToPx(25, context));
+        // The button is aligned to the title's bottom edge, so the title's id must be assigned
+        // before this rule is built.
+        layoutParams6.addRule(RelativeLayout.ALIGN_BOTTOM, textHead.getId());
+        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams6.setMargins(0,0, ViewUtils.dpToPx(15, context),0);
+
+        installBut.setLayoutParams(layoutParams6);
+
+        wrapper.addView(imageBig);
+        wrapper.addView(textHead);
+        wrapper.addView(installBut);
+        wrapper.addView(sponsored);
+
+       addView(wrapper);
+    }
+
+
+    private StateListDrawable selectorBackgroundColor(int colorNoPress, int colorPress) {
+        StateListDrawable listDrawable = new StateListDrawable();
+
+        // The pressed state must be added before the empty catch-all state, because
+        // StateListDrawable uses the first entry that matches.
+        listDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(colorPress));
+
+        listDrawable.addState(new int[]{}, new ColorDrawable(colorNoPress));
+        return listDrawable;
+    }
+
+    public void populateAd(NativeAd nativeAd){
+        String title = nativeAd.f();
+        NativeAd.Image adIcon = nativeAd.e();
+        String callToAction = nativeAd.g();
+
+        textHead.setText(title);
+        installBut.setText(callToAction);
+
+        // Download and display the ad image.
+        NativeAd.downloadAndDisplayImage(adIcon, imageBig);
+
+        // Registering the whole layout makes any tap on it count as an ad interaction.
+        nativeAd.registerViewForInteraction(this);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+
+        Logger.logDebug("test", "size = " + installBut.getWidth());
+
+        int padding = ViewUtils.dpToPx(20, context);
+        int rightPadding = padding + installBut.getWidth();
+        textHead.setPadding(0, 0, rightPadding, 0);
+    }
+}

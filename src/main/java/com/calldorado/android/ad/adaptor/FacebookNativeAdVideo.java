@@ -1,0 +1,174 @@
+package com.calldorado.android.ad.adaptor;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.calls.Logger;
+import app.calls.ViewUtils;
+
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+
+/**
+ * Same layout as FacebookNativeAd, but with a MediaView sized in populateAd so it can show video.
+ */
+public class FacebookNativeAdVideo extends RelativeLayout {
+    private RelativeLayout wrapper;
+    private MediaView imageBig;
+    private TextView textHead, sponsored;
+    private Button installBut;
+    private Context context;
+
+    public FacebookNativeAdVideo(Context context) {
+        super(context);
+        this.context  = context;
+        initViews();
+
+    }
+
+    private void initViews(){
+        float scale = getResources().getDisplayMetrics().density;
+        wrapper = new RelativeLayout(context);
+        LayoutParams layoutParams1 = new LayoutParams(-1, -2);
+        wrapper.setLayoutParams(layoutParams1);
+        wrapper.setBackgroundColor(Color.WHITE);
+
+        imageBig = new MediaView(context);
+        ViewUtils.assignId(imageBig);
+        LayoutParams layoutParams2 = new LayoutParams(-1, -2);
+        imageBig.setLayoutParams(layoutParams2);
+
+        sponsored = new TextView(context);
+        ViewUtils.assignId(sponsored);
+        sponsored.setText("Sponsored");
+        sponsored.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
+
+        LayoutParams layoutParams3 = new LayoutParams(-2, -2);
+        layoutParams3.addRule(RelativeLayout.BELOW, imageBig.getId());
+        layoutParams3.setMargins(ViewUtils.dpToPx(10, context),0,0,0);
+        sponsored.setLayoutParams(layoutParams3);
+
+        textHead = new TextView(context);
+        ViewUtils.assignId(textHead);
+        textHead.setTextColor(Color.parseColor("#44444f"));
+        textHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+        textHead.setTypeface(null, Typeface.BOLD);
+
+        LayoutParams layoutParams5 = new LayoutParams(-2, -2);
+        layoutParams5.setMargins(ViewUtils.dpToPx(10, context), ViewUtils.dpToPx(5, context), 0, ViewUtils.dpToPx(10, context));
+        layoutParams5.addRule(RelativeLayout.BELOW, sponsored.getId());
+        layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        textHead.setLayoutParams(layoutParams5);
+
+        installBut = new Button(context);
+        installBut.setText("Install");
+
+
+        // Same API-level guards as the image layout: setAllCaps needs API 14.
+        if (android.os.Build.VERSION.SDK_INT >= 14) {
+            installBut.setAllCaps(false);
+        }
+
+        installBut.setTextColor(Color.WHITE);
+        installBut.setPadding(ViewUtils.dpToPx(5, context), 0, ViewUtils.dpToPx(5, context), 0);
+        installBut.setShadowLayer(0.2f, 0.0f, 1.0f, 0);
+        installBut.setFocusable(true);
+        installBut.setClickable(true);
+        installBut.setGravity(17);
+
+
+
+        // setBackground needs API 16; the deprecated call covers older devices.
+        if (android.os.Build.VERSION.SDK_INT >= 16) {
+            installBut.setBackground(selectorBackgroundColor(Color.parseColor("#94c260"), Color.parseColor("#73a13f")));
+        }else {
+            installBut.setBackgroundDrawable(selectorBackgroundColor(Color.parseColor("#94c260"), Color.parseColor("#73a13f")));
+
+        }
+
+        LayoutParams layoutParams6 = new LayoutParams(-2, ViewUtils.dpToPx(25, context));
+        layoutParams6.addRule(RelativeLayout.ALIGN_BOTTOM, textHead.getId());
+        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams6.setMargins(0,0, ViewUtils.dpToPx(15, context),0);
+
+        installBut.setLayoutParams(layoutParams6);
+
+        wrapper.addView(imageBig);
+        wrapper.addView(textHead);
+        wrapper.addView(installBut);
+        wrapper.addView(sponsored);
+
+       addView(wrapper);
+    }
+
+
+    private StateListDrawable selectorBackgroundColor(int colorNoPress, int colorPress) {
+        StateListDrawable listDrawable = new StateListDrawable();
+
+        listDrawable.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(colorPress));
+
+        listDrawable.addState(new int[]{}, new ColorDrawable(colorNoPress));
+        return listDrawable;
+    }
+
+    /**
+     * The media height is worked out from the icon's aspect ratio before setNativeAd, so the view
+     * already has its final size.
+     */
+    public void populateAd(NativeAd nativeAd){
+        String title = nativeAd.f();
+        NativeAd.Image adIcon = nativeAd.e();
+
+        int cr = adIcon.b();
+        int cr1 = adIcon.c();
+
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        android.view.Display display = wm.getDefaultDisplay();
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        int width = metrics.widthPixels;
+        // Scale the image to the screen width, at most a third of the screen height
+        int cr4 = (int) (cr1 * ((double) width / cr));
+        int height = metrics.heightPixels;
+        // Integer division. On a 1920px-tall screen the cap is 640px.
+        if(cr4>height/3)
+        {
+            cr4 =  height/3;
+        }
+        // The width is the full screen width, not the parent's width.
+        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(width, cr4);
+        imageBig.setLayoutParams(layoutParams4);
+
+        String callToAction = nativeAd.g();
+
+        textHead.setText(title);
+        installBut.setText(callToAction);
+
+        imageBig.setNativeAd(nativeAd);
+
+        // Registering the whole layout makes any tap on it count as an ad interaction.
+        nativeAd.registerViewForInteraction(this);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+
+        Logger.logDebug("test", "size = " + installBut.getWidth());
+
+        int padding = ViewUtils.dpToPx(20, context);
+        int rightPadding = padding + installBut.getWidth();
+        textHead.setPadding(0, 0, rightPadding, 0);
+    }
+}

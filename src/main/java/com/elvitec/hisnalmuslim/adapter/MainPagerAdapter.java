@@ -1,0 +1,51 @@
+package com.elvitec.hisnalmuslim.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.elvitec.hisnalmuslim.R;
+import com.elvitec.hisnalmuslim.fragment.HisnFragment;
+import com.elvitec.hisnalmuslim.fragment.ReminderFragment;
+
+/**
+ * Two fixed tabs; the modulo maps any position onto them, and anything other than 0 gives the
+ * reminder tab.
+ */
+public class MainPagerAdapter extends FragmentPagerAdapter {
+
+    private boolean showRabbana;
+    private Context context;
+
+    public MainPagerAdapter(FragmentManager fm, Context context, boolean showRabbana) {
+        super(fm);
+        this.context = context;
+        this.showRabbana = showRabbana;
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position % getCount()) {
+            case 0:
+                return HisnFragment.newInstance(showRabbana);
+            default:
+                return ReminderFragment.newInstance(showRabbana);
+        }
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        switch (position % getCount()) {
+            case 0:
+                return context.getString(R.string.main_tab_hisn_al_muslim);
+            default:
+                return context.getString(R.string.main_tab_rabbana);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.elvitec.hisnalmuslim.listener;
+
+public interface OnItemClickListener {
+
+	/**
+	 * Callback carrying one untyped result; implementations decide which type to expect.
+	 */
+	void onResult(Object result);
+
+}
