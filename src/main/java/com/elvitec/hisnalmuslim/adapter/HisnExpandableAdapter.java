@@ -22,7 +22,7 @@ import java.util.List;
  * Expandable list of menu groups and their items; the overridden a and b methods only forward to
  * the named create and bind methods below.
  */
-public class HisnExpandableAdapter extends com.b.a.a.a {
+public class HisnExpandableAdapter extends com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter {
 
     private LayoutInflater          inflater;
     private Typeface                typeface;
@@ -32,26 +32,26 @@ public class HisnExpandableAdapter extends com.b.a.a.a {
     private int                     textColor;
 
     @Override
-    public com.b.a.c.b a(ViewGroup parent) {
+    public com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder onCreateParentViewHolder(ViewGroup parent) {
         return createGroupViewHolder(parent);
     }
 
     @Override
-    public void a(com.b.a.c.a holder, int flatPosition, Object child) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder holder, int flatPosition, Object child) {
         onBindChildViewHolder((HisnItemViewHolder) holder, flatPosition, child);
     }
 
     @Override
-    public void a(com.b.a.c.b holder, int flatPosition, com.b.a.b.a group) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder holder, int flatPosition, com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
         onBindGroupViewHolder((HisnMenuViewHolder) holder, flatPosition, group);
     }
 
     @Override
-    public com.b.a.c.a b(ViewGroup parent) {
+    public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
         return createChildViewHolder(parent);
     }
 
-    public HisnExpandableAdapter(Context context, @NonNull List<? extends com.b.a.b.a> items, OnItemClickListener listener) {
+    public HisnExpandableAdapter(Context context, @NonNull List<? extends com.bignerdranch.expandablerecyclerview.Model.ParentListItem> items, OnItemClickListener listener) {
         super(items);
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
@@ -78,7 +78,7 @@ public class HisnExpandableAdapter extends com.b.a.a.a {
         return new HisnItemViewHolder(view, typeface);
     }
 
-    public void onBindGroupViewHolder(HisnMenuViewHolder holder, int flatPosition, com.b.a.b.a group) {
+    public void onBindGroupViewHolder(HisnMenuViewHolder holder, int flatPosition, com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
         str_hisn_menu menu = (str_hisn_menu) group;
 
         // Gradient color picked from the id, capped at index 39

@@ -27,7 +27,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.d.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elvitec.hisnalmuslim.MainActivity;
 import com.elvitec.hisnalmuslim.R;
@@ -131,28 +131,28 @@ public class DuaaFragment extends Fragment {
         int gradientImg = typedArray.getResourceId(1, -1);
         typedArray.recycle();
 
-        com.facebook.drawee.e.a hierarchy = new com.facebook.drawee.e.b(getResources())
-                .a(ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher), o.a.CENTER)
-                .c(ContextCompat.getDrawable(getContext(), gradientImg), o.a.CENTER_CROP)
-                .a(o.a.CENTER_CROP)
-                .a(new com.facebook.drawee.d.i())
-                .s();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+                .setPlaceholderImage(ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher), ScalingUtils.ScaleType.CENTER)
+                .setFailureImage(ContextCompat.getDrawable(getContext(), gradientImg), ScalingUtils.ScaleType.CENTER_CROP)
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable())
+                .build();
 
-        com.facebook.drawee.c.a controller = ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a.a()
-                .a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.f.f>() {
+        com.facebook.drawee.interfaces.DraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                     @Override
-                    public void a(String id, @Nullable com.facebook.imagepipeline.f.f imageInfo, @Nullable Animatable animatable) {
+                    public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
                     }
 
                     @Override
-                    public void b(String id, @Nullable com.facebook.imagepipeline.f.f imageInfo) {
+                    public void onIntermediateImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo) {
                     }
 
                     // On failure the URL is rebuilt from the current date, so a load that fails
                     // across midnight retries with the new day's picture. The retry listener does
                     // nothing on failure, so at most one retry happens.
                     @Override
-                    public void b(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
 
                         // loading failed: build the url again and retry once
                         if (!scheduler.isPhone()) {
@@ -161,29 +161,29 @@ public class DuaaFragment extends Fragment {
                             imageUrl = getString(R.string.picture_of_the_day_phone, new SimpleDateFormat("dMyyyy", Locale.ENGLISH).format(new Date()));
                         }
 
-                        com.facebook.drawee.c.a retryController = ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a.a()
-                                .a(new com.facebook.drawee.c.c_2<com.facebook.imagepipeline.f.f>() {
+                        com.facebook.drawee.interfaces.DraweeController retryController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
                                     @Override
-                                    public void a(String id, @Nullable com.facebook.imagepipeline.f.f imageInfo, @Nullable Animatable animatable) {
+                                    public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
                                     }
 
                                     @Override
-                                    public void b(String id, @Nullable com.facebook.imagepipeline.f.f imageInfo) {
+                                    public void onIntermediateImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo) {
                                     }
 
                                     @Override
-                                    public void b(String id, Throwable throwable) {
+                                    public void onFailure(String id, Throwable throwable) {
 
                                     }
                                 }))
-                                .a(Uri.parse(imageUrl))
-                                .h();
+                                .setUri(Uri.parse(imageUrl))
+                                .build();
 
                         draweeView.setController(retryController);
                     }
                 }))
-                .a(Uri.parse(imageUrl))
-                .h();
+                .setUri(Uri.parse(imageUrl))
+                .build();
 
         // The hierarchy is set before the controller, so the placeholder and failure images apply
         // from the first request.

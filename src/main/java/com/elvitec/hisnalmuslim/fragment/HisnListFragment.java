@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.balysv.materialmenu.b.b_2;
+import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.elvitec.hisnalmuslim.MainActivity;
 import com.elvitec.hisnalmuslim.R;
 import com.elvitec.hisnalmuslim.adapter.ItemAdapter;
@@ -94,7 +94,7 @@ public class HisnListFragment extends Fragment {
                         setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).
                         replace(R.id.MAIN_FRAGMENT, FragmentHisnDetail.newInstance(getContext(), hisnMenu, ((str_hisn_item) o)), "f_hisn_detail").
                         addToBackStack("f_hisn_detail").commit();
-                ((MainActivity) getActivity()).getMaterialMenu().b(b_2.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
             }
         });
         recycler.setAdapter(adapter);
@@ -241,7 +241,7 @@ public class HisnListFragment extends Fragment {
                 // The keyboard is hidden before the favorites screen replaces this one, because
                 // the search field may hold focus.
                 AlarmScheduler.hideKeyboard(getActivity());
-                ((MainActivity) getActivity()).getMaterialMenu().b(b_2.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
                 getActivity().getSupportFragmentManager().beginTransaction().
                         setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).
                         replace(R.id.MAIN_FRAGMENT, FavoriteFragment.newInstance(false), "f_favorite").

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.drawee.d.o;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elvitec.hisnalmuslim.MainActivity;
 import com.elvitec.hisnalmuslim.R;
@@ -96,18 +96,18 @@ public class PromoFragment extends Fragment {
 
         // The icon and screenshot hierarchies are built the same way and differ only in the
         // drawable: the launcher icon here, shape_placeholder below.
-        pictureIcon.setHierarchy(new com.facebook.drawee.e.b(getResources())
-                .a(ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher), o.a.CENTER_CROP)
-                .c(ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher), o.a.CENTER_CROP)
-                .a(o.a.CENTER_CROP)
-                .a(new com.facebook.drawee.d.i()).s());
+        pictureIcon.setHierarchy(new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+                .setPlaceholderImage(ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher), ScalingUtils.ScaleType.CENTER_CROP)
+                .setFailureImage(ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher), ScalingUtils.ScaleType.CENTER_CROP)
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable()).build());
         pictureIcon.setImageURI(Uri.parse(app.getIcon()));
 
-        pictureScreen.setHierarchy(new com.facebook.drawee.e.b(getResources())
-                .a(ContextCompat.getDrawable(getContext(), R.drawable.shape_placeholder), o.a.CENTER_CROP)
-                .c(ContextCompat.getDrawable(getContext(), R.drawable.shape_placeholder), o.a.CENTER_CROP)
-                .a(o.a.CENTER_CROP)
-                .a(new com.facebook.drawee.d.i()).s());
+        pictureScreen.setHierarchy(new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+                .setPlaceholderImage(ContextCompat.getDrawable(getContext(), R.drawable.shape_placeholder), ScalingUtils.ScaleType.CENTER_CROP)
+                .setFailureImage(ContextCompat.getDrawable(getContext(), R.drawable.shape_placeholder), ScalingUtils.ScaleType.CENTER_CROP)
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable()).build());
         pictureScreen.setImageURI(Uri.parse(app.getScreen()));
 
         ((MainActivity) getActivity()).setPromoMode(true);

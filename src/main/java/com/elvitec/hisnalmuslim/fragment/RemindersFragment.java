@@ -55,10 +55,10 @@ public class RemindersFragment extends Fragment {
             public void onResult(final Object object) {
 
                 new BottomSheet.Builder(getActivity(), R.style.BottomSheet_StyleDialog)
-                        .a(((str_reminder)object).getName())
-                        .a(R.menu.menu_reminder_edit)
-                        .b()
-                        .a(new DialogInterface.OnClickListener() {
+                        .title(((str_reminder)object).getName())
+                        .sheet(R.menu.menu_reminder_edit)
+                        .grid()
+                        .listener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // which is compared with the item ids of menu_reminder_edit.
@@ -95,7 +95,7 @@ public class RemindersFragment extends Fragment {
                                         break;
                                 }
                             }
-                        }).a();
+                        }).show();
             }
         });
         recyclerView.setAdapter(adapter);

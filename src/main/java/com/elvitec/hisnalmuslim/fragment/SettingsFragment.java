@@ -62,13 +62,13 @@ public class SettingsFragment extends Fragment {
                 switch (setting.getId()){
                     case ID_LANGUAGE:
                         new BottomSheet.Builder(getActivity(), R.style.BottomSheet_StyleDialog)
-                                .a(getString(R.string.settings_general_language))
-                                .a(2, ContextCompat.getDrawable(getContext(), R.mipmap.ic_ar_24dp), getResources().getString(R.string.settings_general_language_ar))
-                                .a(0, ContextCompat.getDrawable(getContext(), R.mipmap.ic_en_24dp), getResources().getString(R.string.settings_general_language_en))
-                                .a(1, ContextCompat.getDrawable(getContext(), R.mipmap.ic_fr_24dp), getResources().getString(R.string.settings_general_language_fr))
-                                .a(3, ContextCompat.getDrawable(getContext(), R.mipmap.ic_de_24dp), getResources().getString(R.string.settings_general_language_de))
-                                .a(4, ContextCompat.getDrawable(getContext(), R.mipmap.ic_nl_24dp), getString(R.string.settings_general_language_nl))
-                                .a(new DialogInterface.OnClickListener(){
+                                .title(getString(R.string.settings_general_language))
+                                .sheet(2, ContextCompat.getDrawable(getContext(), R.mipmap.ic_ar_24dp), getResources().getString(R.string.settings_general_language_ar))
+                                .sheet(0, ContextCompat.getDrawable(getContext(), R.mipmap.ic_en_24dp), getResources().getString(R.string.settings_general_language_en))
+                                .sheet(1, ContextCompat.getDrawable(getContext(), R.mipmap.ic_fr_24dp), getResources().getString(R.string.settings_general_language_fr))
+                                .sheet(3, ContextCompat.getDrawable(getContext(), R.mipmap.ic_de_24dp), getResources().getString(R.string.settings_general_language_de))
+                                .sheet(4, ContextCompat.getDrawable(getContext(), R.mipmap.ic_nl_24dp), getString(R.string.settings_general_language_nl))
+                                .listener(new DialogInterface.OnClickListener(){
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i){
                                         AppPreferences appPreferences = new AppPreferences(getContext());
@@ -82,7 +82,7 @@ public class SettingsFragment extends Fragment {
                                         // for MainActivity.
                                         startActivity(new Intent(getActivity().getApplicationContext(), MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("p_language", true));
                                     }
-                                }).a();
+                                }).show();
                         break;
                     case ID_CALLDORADO:
 

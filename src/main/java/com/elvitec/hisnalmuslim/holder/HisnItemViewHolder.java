@@ -11,7 +11,7 @@ import com.elvitec.hisnalmuslim.listener.OnItemClickListener;
 import com.elvitec.hisnalmuslim.struct.str_hisn_item;
 import com.elvitec.hisnalmuslim.util.AppPreferences;
 
-public class HisnItemViewHolder extends com.b.a.c.a {
+public class HisnItemViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder {
 
     private LinearLayout contentLayout;
     private FrameLayout dividerView;

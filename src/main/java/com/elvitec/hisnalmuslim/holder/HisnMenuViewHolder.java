@@ -16,7 +16,7 @@ import com.elvitec.hisnalmuslim.struct.str_hisn_menu;
 import com.elvitec.hisnalmuslim.util.AlarmScheduler;
 import com.elvitec.hisnalmuslim.util.AppPreferences;
 
-public class HisnMenuViewHolder extends com.b.a.c.b {
+public class HisnMenuViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder {
 
     private LinearLayout contentLayout;
     private TextView titleView;
@@ -83,8 +83,8 @@ public class HisnMenuViewHolder extends com.b.a.c.b {
 
     // Sets the arrow to match the expanded state
     @Override
-    public void a(boolean expanded) {
-        super.a(expanded);
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
 
         if (expanded) {
             arrowView.setRotation(180);
@@ -95,8 +95,8 @@ public class HisnMenuViewHolder extends com.b.a.c.b {
 
     // Animates the arrow when the expanded state toggles
     @Override
-    public void b(boolean shouldExpand) {
-        super.b(shouldExpand);
+    public void onExpansionToggled(boolean shouldExpand) {
+        super.onExpansionToggled(shouldExpand);
 
         RotateAnimation rotateAnimation;
 

@@ -2,7 +2,7 @@ package com.elvitec.hisnalmuslim.struct;
 
 import android.content.Context;
 
-import com.b.a.b.a;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
 import com.elvitec.hisnalmuslim.R;
 
 import java.io.Serializable;
@@ -12,7 +12,7 @@ import java.util.List;
  * Implements the expandable-list contract from a: each menu is a group whose children are its
  * items, and groups start collapsed.
  */
-public class str_hisn_menu implements a, Serializable {
+public class str_hisn_menu implements ParentListItem, Serializable {
 
     private int            id;
     private List<str_hisn_item> items;
