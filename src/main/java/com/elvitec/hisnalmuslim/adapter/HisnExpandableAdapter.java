@@ -19,7 +19,7 @@ import com.elvitec.hisnalmuslim.struct.str_hisn_menu;
 import java.util.List;
 
 /**
- * Expandable list of menu groups and their items; the overridden a and b methods only forward to
+ * Expandable list of menu groups and their items; the overridden library callbacks only forward to
  * the named create and bind methods below.
  */
 public class HisnExpandableAdapter extends com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter {

@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Implements the expandable-list contract from a: each menu is a group whose children are its
+ * Implements the expandable-list contract (ParentListItem): each menu is a group whose children are its
  * items, and groups start collapsed.
  */
 public class str_hisn_menu implements ParentListItem, Serializable {
