@@ -104,8 +104,8 @@ public class DayAdapter extends RecyclerView.Adapter {
         }
 
         holder.checkIcon.setImageDrawable(status
-                ? AlarmScheduler.tint(ContextCompat.getDrawable(context, R.mipmap.ic_check_box_white_24dp), highlightColor)
-                : AlarmScheduler.tint(ContextCompat.getDrawable(context, R.mipmap.ic_check_box_outline_blank_white_24dp), highlightColor));
+                ? AlarmScheduler.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_check_box_white_24dp), highlightColor)
+                : AlarmScheduler.tintDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_check_box_outline_blank_white_24dp), highlightColor));
 
         // Toggle the day in the selection
         holder.layout.setOnClickListener(new View.OnClickListener() {

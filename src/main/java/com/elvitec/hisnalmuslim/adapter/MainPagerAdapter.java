@@ -6,8 +6,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.elvitec.hisnalmuslim.R;
-import com.elvitec.hisnalmuslim.fragment.HisnFragment;
-import com.elvitec.hisnalmuslim.fragment.ReminderFragment;
+import com.elvitec.hisnalmuslim.fragment.HisnAlMuslimFragment;
+import com.elvitec.hisnalmuslim.fragment.HisnListFragment;
 
 /**
  * Two fixed tabs; the modulo maps any position onto them, and anything other than 0 gives the
@@ -33,9 +33,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position % getCount()) {
             case 0:
-                return HisnFragment.newInstance(showRabbana);
+                return HisnAlMuslimFragment.newInstance(showRabbana);
             default:
-                return ReminderFragment.newInstance(showRabbana);
+                return HisnListFragment.newInstance(showRabbana);
         }
     }
 

@@ -61,7 +61,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
 
             // Theme 4 needs the drawable tinted; the other themes use the resource as it is.
             if (iconTinted) {
-                icon.setImageDrawable(AlarmScheduler.tintIcon(ContextCompat.getDrawable(icon.getContext(), menu.getIcon())));
+                icon.setImageDrawable(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(icon.getContext(), menu.getIcon()), title.getCurrentTextColor()));
             } else {
                 icon.setImageResource(menu.getIcon());
             }

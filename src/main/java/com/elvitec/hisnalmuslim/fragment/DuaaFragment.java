@@ -296,22 +296,22 @@ public class DuaaFragment extends Fragment {
             }
 
             AppPreferences appPreferences = new AppPreferences(getContext());
-            String date = appPreferences.getDuaaDate();
+            String date = appPreferences.getDuaaOfTheDayDate();
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
             int random;
             // keep the same duaa for the whole day
             if (date.equals(df.format(Calendar.getInstance().getTime()))) {
-                random = appPreferences.getDuaaIndex();
+                random = appPreferences.getDuaaOfTheDayNom();
             } else {
                 // Index in [0, list.size()), 0..39 here, saved with today's date so later opens on
                 // the same day match.
                 random = (int) (Math.random() * list.size());
-                appPreferences.setDuaaOfTheDay(df.format(Calendar.getInstance().getTime()), random);
+                appPreferences.setDuaaOfTheDayDateAndNom(df.format(Calendar.getInstance().getTime()), random);
             }
             String text = "";
 
             // Languages are codes 0 to 4. Any other value leaves text empty and clears the view.
-            switch (appPreferences.getLanguage()) {
+            switch (appPreferences.getLanguage2()) {
                 case 0:
                     text = list.get(random).getDescription().get(0).getDescriptionEn();
                     break;

@@ -127,7 +127,7 @@ public class FavoriteFragment extends Fragment {
 
                     // Favorites are keyed by getRaw() of the item, so the prefix and number passed
                     // in must match those used when the favorite was saved.
-                    if (new AppPreferences(getContext()).isFavorite(item.getRaw())) {
+                    if (new AppPreferences(getContext()).isSongFave(item.getRaw())) {
                         list.add(item);
                     }
                 }
@@ -192,7 +192,7 @@ public class FavoriteFragment extends Fragment {
                             0,
                             false
                     );
-                    if (new AppPreferences(getContext()).isFavorite(item.getRaw())) {
+                    if (new AppPreferences(getContext()).isSongFave(item.getRaw())) {
                         list.add(item);
                     }
                 }

@@ -23,7 +23,7 @@ import com.elvitec.hisnalmuslim.MainActivity;
 import com.elvitec.hisnalmuslim.R;
 import com.elvitec.hisnalmuslim.adapter.HisnExpandableAdapter;
 import com.elvitec.hisnalmuslim.adapter.ItemAdapter;
-import com.elvitec.hisnalmuslim.listener.ResultListener;
+import com.elvitec.hisnalmuslim.listener.OnItemClickListener;
 import com.elvitec.hisnalmuslim.struct.str_hisn_description;
 import com.elvitec.hisnalmuslim.struct.str_hisn_item;
 import com.elvitec.hisnalmuslim.struct.str_hisn_menu;
@@ -98,9 +98,9 @@ public class HisnAlMuslimFragment extends Fragment {
 
         filteredItems = new ArrayList<>();
 
-        searchAdapter = new ItemAdapter(getActivity(), filteredItems, true, new ResultListener() {
+        searchAdapter = new ItemAdapter(getActivity(), filteredItems, true, new OnItemClickListener() {
             @Override
-            public void onResult(Object object) {
+            public void onItemClick(Object object) {
                 getActivity().getSupportFragmentManager().beginTransaction()
                              .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
                              .replace(R.id.MAIN_FRAGMENT, FragmentHisnDetail.newInstance(getContext(), fullBookMenu, (str_hisn_item) object), "f_hisn_detail")
@@ -228,10 +228,10 @@ public class HisnAlMuslimFragment extends Fragment {
         }
 
         // Opens the detail screen with the menu that the item's parent id points to.
-        menuAdapter = new HisnExpandableAdapter(getActivity(), menus, new ResultListener() {
+        menuAdapter = new HisnExpandableAdapter(getActivity(), menus, new OnItemClickListener() {
             @Override
-            public void onResult(Object object) {
-                AlarmScheduler.cancelAlarm(getActivity());
+            public void onItemClick(Object object) {
+                AlarmScheduler.hideKeyboard(getActivity());
                 getActivity().getSupportFragmentManager().beginTransaction()
                              .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
                              .replace(R.id.MAIN_FRAGMENT, FragmentHisnDetail.newInstance(getContext(), menus.get(((str_hisn_item) object).getParentId()), (str_hisn_item) object), "f_hisn_detail")
@@ -251,7 +251,7 @@ public class HisnAlMuslimFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        AlarmScheduler.cancelAlarm(getActivity());
+        AlarmScheduler.hideKeyboard(getActivity());
     }
 
     private void filterItems() {
@@ -405,8 +405,8 @@ public class HisnAlMuslimFragment extends Fragment {
             int textColor = ta.getColor(0, Color.YELLOW);
             ta.recycle();
 
-            favoriteMenuItem.setIcon(AlarmScheduler.tintIcon(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_white_24dp), textColor));
-            shareMenuItem.setIcon(AlarmScheduler.tintIcon(ContextCompat.getDrawable(getContext(), R.mipmap.ic_share_white_24dp), textColor));
+            favoriteMenuItem.setIcon(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_white_24dp), textColor));
+            shareMenuItem.setIcon(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_share_white_24dp), textColor));
         }
     }
 
@@ -418,7 +418,7 @@ public class HisnAlMuslimFragment extends Fragment {
         switch (item.getItemId()) {
 
             case R.id.ACTION_FAVORITE:
-                AlarmScheduler.cancelAlarm(getActivity());
+                AlarmScheduler.hideKeyboard(getActivity());
                 ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
                 getActivity().getSupportFragmentManager().beginTransaction()
                              .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)

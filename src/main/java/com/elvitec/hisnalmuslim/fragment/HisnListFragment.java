@@ -86,7 +86,7 @@ public class HisnListFragment extends Fragment {
 
         adapter = new ItemAdapter(getActivity(), items, false, new OnItemClickListener() {
             @Override
-            public void onResult(Object o) {
+            public void onItemClick(Object o) {
                 // The keyboard is hidden before navigating so it does not stay open over the
                 // detail screen.
                 AlarmScheduler.hideKeyboard(getActivity());

@@ -77,7 +77,7 @@ public class MenuFragment extends Fragment {
         menus.add(new str_menu(str_menu.type.ID_TWITTER));
         MenuAdapter adapter = new MenuAdapter(getActivity(), menus, new OnItemClickListener() {
             @Override
-            public void onResult(Object o) {
+            public void onItemClick(Object o) {
                 // The cast assumes MenuAdapter passes back the str_menu of the tapped tile.
                 openMenuItem((str_menu) o);
             }

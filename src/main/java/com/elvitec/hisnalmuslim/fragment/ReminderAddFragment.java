@@ -191,7 +191,7 @@ public class ReminderAddFragment extends Fragment {
                     ((MainActivity)getActivity()).getDbManager().updateReminder(reminder);
 
                 // Passes the same numeric id that identifies the row.
-                AlarmScheduler.scheduleReminder(getContext(), reminder.getTime(), Integer.parseInt(reminder.getId()));
+                AlarmScheduler.scheduleAlarm(getContext(), reminder.getTime(), Integer.parseInt(reminder.getId()));
 
                 ((MainActivity)getActivity()).goBack();
                 break;

@@ -49,10 +49,10 @@ public class RemindersFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.REMINDERS_LIST);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Loaded once when the view is built. Within this screen, only a delete reloads it.
-        List<str_reminder> reminders = ((MainActivity)getActivity()).getDbManager().getReminders();
+        List<str_reminder> reminders = ((MainActivity)getActivity()).getDbManager().getAllReminders();
         adapter = new ReminderAdapter(getActivity(), reminders, new OnItemClickListener() {
             @Override
-            public void onResult(final Object object) {
+            public void onItemClick(final Object object) {
 
                 new BottomSheet.Builder(getActivity(), R.style.BottomSheet_StyleDialog)
                         .a(((str_reminder)object).getName())
@@ -91,7 +91,7 @@ public class RemindersFragment extends Fragment {
 
                                         // Reloads from the database so the list matches what
                                         // remains after the delete.
-                                        adapter.setReminders(((MainActivity)getActivity()).getDbManager().getReminders());
+                                        adapter.setReminders(((MainActivity)getActivity()).getDbManager().getAllReminders());
                                         break;
                                 }
                             }

@@ -5,6 +5,6 @@ public interface OnItemClickListener {
 	/**
 	 * Callback carrying one untyped result; implementations decide which type to expect.
 	 */
-	void onResult(Object result);
+	void onItemClick(Object result);
 
 }

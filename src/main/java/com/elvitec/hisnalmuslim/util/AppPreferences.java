@@ -42,12 +42,11 @@ public class AppPreferences {
         this.context       = context;
     }
 
-    /**
-     * Always true; no preference is consulted.
-     */
     public boolean isEnabled() {
 
-        return true;
+        SharedPreferences sp    = context.getSharedPreferences( "preference.dat", Context.MODE_PRIVATE );
+
+        return sp.getBoolean( keyRemoveAds, false );
     }
 
     /*
