@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -206,6 +207,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Header
         holder.container.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View view) {
             appPreferences.setCalldoradoEnable(!appPreferences.isCalldoradoEnable());
+            PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit().putBoolean("UserHasDecided", true).apply();
             // Rebuilds rather than just notifying, since this flag adds or removes the settings
             // row beneath it.
             buildSettings();

@@ -128,7 +128,7 @@ public class TimeAlarm extends BroadcastReceiver {
 
                     // The alarm id doubles as the notification id, so a later firing of the same
                     // reminder replaces its earlier notification.
-                    showNotification(context, str.getName(), content, context.getString(R.string.app_name), i, Uri.parse(str.getSoundUri()), i_idAlarm);
+                    showNotification(context, str.getName(), content, context.getString(R.string.app_name), i, str.getSoundUri() == null ? null : Uri.parse(str.getSoundUri()), i_idAlarm);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,9 +41,10 @@ public class AudioPlayer {
 
         int id = new AlarmScheduler(context).getResourceId(name, "raw", context.getPackageName());
 
-        // MediaPlayer.create prepares the player synchronously, so the onPrepared listener set
-        // below may not fire for it.
+        // MediaPlayer.create prepares the player synchronously, before the onPrepared listener
+        // below is set, so the player counts as prepared from here.
         player  = MediaPlayer.create(context, id);
+        prepared = true;
 
         player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
