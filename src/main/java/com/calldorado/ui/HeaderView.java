@@ -243,7 +243,7 @@ public class HeaderView extends LinearLayout {
             if (!isSearchSrc) {
                 title.setText(XMLAttributes.getInstance(getContext()).getHeaderTitle());
             } else {
-                title.setText(LocalizedStrings.getInstance().searchTitle);
+                title.setText(LocalizedStrings.getInstance().searchResults);
             }
 
             title.setEllipsize(TextUtils.TruncateAt.END);
@@ -440,7 +440,7 @@ public class HeaderView extends LinearLayout {
         // mSave is created only when allowSimple was true, so calling this on a header built
         // without it throws NullPointerException. Each call also adds mSave again, and a view that
         // already has a parent cannot be added twice.
-        mSave.setText(LocalizedStrings.getInstance().saveButtonText);
+        mSave.setText(LocalizedStrings.getInstance().saveButton);
 
         XMLAttributes.getInstance(getContext());
         mSave.setTextColor(XMLAttributes.getInstance(mContext).getHeaderTextColor());

@@ -602,6 +602,7 @@ public class WICLayoutNewEdition extends FrameLayout
 	public void setCallerDescription(String name)
 	{
 		Logger.logDebug(TAG, "setCallerDescription " + name);
+		callerDescription = name;
 		if (cv != null)
 		{
 			cv.setName(callerName);
