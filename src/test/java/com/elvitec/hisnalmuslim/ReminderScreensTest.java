@@ -68,6 +68,10 @@ public class ReminderScreensTest {
     @After
     public void tearDown() throws Exception {
         Fresco.shutDown();
+        // shutDown leaves Fresco marked initialised, so the next MainActivity would not initialise it
+        Field fresco = Fresco.class.getDeclaredField("sIsInitialized");
+        fresco.setAccessible(true);
+        fresco.set(null, false);
         server.close();
         // the database singleton outlives the test's files
         Field db = ReminderDatabase.class.getDeclaredField("instance");
