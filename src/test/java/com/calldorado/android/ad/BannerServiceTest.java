@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -73,11 +74,21 @@ public class BannerServiceTest {
     }
 
     @Test
-    public void offlineCallWaitsThenRequestsAndFlagsPendingBanner() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        start(BannerloadingServiceTest.class, new Intent().putExtra("where2go", 1));
+    public void offlineCallWaitsThenRequests() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start(BannerLoadingService.class, new Intent().putExtra("where2go", 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(cm).setActiveNetworkInfo(network); // the network comes back within the wait
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        callerScreen();
+        assertEquals(1, stat("banner_request_online"));
+        assertFalse(CalldoradoApplication.getInstance(app).getConfig().isPendingBanner());
 
+        shadowOf(cm).setActiveNetworkInfo(null);
+        start(BannerloadingServiceTest.class, new Intent().putExtra("where2go", 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent started = callerScreen();
         assertFalse(started.getBooleanExtra("isIncoming", true));
