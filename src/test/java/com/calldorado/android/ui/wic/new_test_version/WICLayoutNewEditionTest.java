@@ -43,10 +43,13 @@ public class WICLayoutNewEditionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** The WIC of a call from or to NUMBER, shown in the activity and laid out. */
-    private WICLayoutNewEdition wic(boolean incoming) {
+    /** The WIC of a call from or to NUMBER (a known caller when named), shown and laid out. */
+    private WICLayoutNewEdition wic(boolean incoming, String name) {
         WICLayoutNewEdition wic = new WICLayoutNewEdition(activity, incoming);
         wic.setCallerPhoneNumber(NUMBER);
+        if (name != null) {
+            wic.setCallerName(name); // a known caller: the WIC rolls out when shown
+        }
         activity.setContentView(wic);
         idle();
         return wic;
@@ -79,8 +82,15 @@ public class WICLayoutNewEditionTest {
 
     @Test
     public void incomingWicSendsSmsAndBlocks() {
-        WICLayoutNewEdition wic = wic(true);
+        WICLayoutNewEdition unknown = wic(true, null);
+        assertEquals(View.GONE, quickActions(unknown).getVisibility());
+        assertEquals(View.GONE, handle(unknown).getVisibility());
+
+        WICLayoutNewEdition wic = wic(true, "Ann Berg");
         QuickActionView actions = quickActions(wic);
+        assertEquals(View.VISIBLE, handle(wic).getVisibility());
+        assertEquals(View.VISIBLE, actions.getVisibility());
+        handle(wic).performClick();
         assertEquals(View.GONE, actions.getVisibility());
         handle(wic).performClick();
         assertEquals(View.VISIBLE, actions.getVisibility());
@@ -97,18 +107,15 @@ public class WICLayoutNewEditionTest {
 
         actions.getChildAt(3).performClick();
         assertTrue(app.getSharedPreferences("cid_numbers", Context.MODE_PRIVATE).getString("numbers", "").contains(NUMBER));
-
-        handle(wic).performClick();
-        assertEquals(View.GONE, actions.getVisibility());
     }
 
     @Test
     public void muteHidesWicUntilHangUpWhileIdle() {
         CalldoradoApplication.CallManager calls = CalldoradoApplication.getInstance(app).getCallManager();
-        quickActions(wic(true)).getChildAt(1).performClick();
+        quickActions(wic(true, "Ann Berg")).getChildAt(1).performClick();
         assertTrue(calls.isWicHidden());
 
-        View hangUp = quickActions(wic(false)).getChildAt(0);
+        View hangUp = quickActions(wic(false, "Ann Berg")).getChildAt(0);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         hangUp.performClick();
@@ -120,7 +127,7 @@ public class WICLayoutNewEditionTest {
 
     @Test
     public void reminderOfSpamSearchCallsBackItsNumber() throws Exception {
-        WICLayoutNewEdition wic = wic(true);
+        WICLayoutNewEdition wic = wic(true, "Ann Berg");
         wic.setSearch(new Search(NUMBER, new Item(false, true, "+4511223344")));
         assertEquals(0xFFC62828, ((ColorDrawable) wic.getChildAt(0).getBackground()).getColor());
 
