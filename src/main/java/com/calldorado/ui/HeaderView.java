@@ -308,6 +308,7 @@ public class HeaderView extends LinearLayout {
 
             if (XMLAttributes.getInstance(mContext).isCloseIconEnabled()) {
                 mCloseIcon = new ImageView(context);
+                mCloseIcon.setImageBitmap(IconUtils.getIcon(getContext(), 5));
                 closeParams = new LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                 closeParams.gravity = Gravity.CENTER;
