@@ -1,0 +1,143 @@
+package com.elvitec.hisnalmuslim;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.elvitec.hisnalmuslim.util.AppPreferences;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.util.BillingHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test side only: starts MainActivity as the launcher does and walks its screens as a user would (the toolbar's
+ * navigation icon, the menu tiles, the rows of a list). A tall phone screen, so the whole menu grid is laid out.
+ */
+@Config(qualifiers = "w360dp-h900dp")
+abstract class MenuScreens {
+
+    MainActivity activity;
+    // the app's HTTP hosts (promo list, version list, pictures) answer from here; 404 unless a test serves a body
+    LocalServer server;
+
+    @Before
+    public void setUpHost() throws Exception {
+        SoLoader.setInTestMode();
+        server = new LocalServer();
+    }
+
+    @After
+    public void reset() throws Exception {
+        // Fresco's statics outlive a test; the next MainActivity initialises it again only when it is not marked so
+        Fresco.shutDown();
+        java.lang.reflect.Field initialized = Fresco.class.getDeclaredField("sIsInitialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        BillingHelper.setTestPurchasedSku(null);
+        server.close();
+    }
+
+    MainActivity start(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    MainActivity start() {
+        return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    AppPreferences prefs() {
+        return new AppPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAGMENT);
+    }
+
+    Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    void openMenu() {
+        ViewGroup toolbar = activity.findViewById(R.id.MAIN_TOOLBAR);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == activity.getMaterialMenu()) {
+                click(child);
+                return;
+            }
+        }
+        throw new AssertionError("no navigation button");
+    }
+
+    /** Taps the tile (its icon) or the row (its container) of a list on screen that shows this title. */
+    void tap(String title) {
+        RecyclerView list = findList(screen().getView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.ITEM_TITLE)).getText().toString())) {
+                View icon = row.findViewById(R.id.ITEM_ICON);
+                click(icon.hasOnClickListeners() ? icon : row.findViewById(R.id.ITEM_LAYOUT));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    void tap(int title) {
+        tap(activity.getString(title));
+    }
+
+    /** Menu > tile. */
+    void open(int tile) {
+        openMenu();
+        tap(tile);
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Background work (HTTP, image loads, file writes): idles the main looper until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
