@@ -1,12 +1,9 @@
 package com.elvitec.hisnalmuslim;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,7 +26,6 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 13: Menu > Duaa of the day shows the dated picture of the day (or the theme's picture when it can't be had),
@@ -59,17 +53,8 @@ public class DuaaOfTheDayTest extends MenuScreens {
         assertEquals(TODAY, prefs().getDuaaOfTheDayDate());
         assertEquals(description(prefs().getDuaaOfTheDayNom(), "Fr"), text());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(screen().getView().findViewById(R.id.DUAA_SHARE));
-        waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
-
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertPng(uri, "share_duaa.png");
+        Intent send = share(() -> click(screen().getView().findViewById(R.id.DUAA_SHARE)));
+        assertPng(send.getParcelableExtra(Intent.EXTRA_STREAM), "share_duaa.png");
     }
 
     @Test
@@ -101,13 +86,6 @@ public class DuaaOfTheDayTest extends MenuScreens {
         tap(R.string.menu_duaa_of_the_day);
         assertEquals(renewed, prefs().getDuaaOfTheDayNom());
         assertEquals(description(renewed, "En"), text());
-    }
-
-    // the provider's "external" root is the external storage directory (res/xml/provider_paths.xml)
-    static void assertPng(Uri uri, String name) throws Exception {
-        assertEquals("content://com.elvitec.hisnalmuslim.provider/external/SharedImages/" + name, uri.toString());
-        byte[] file = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "SharedImages/" + name).toPath());
-        assertEquals("\u0089PNG", new String(file, 0, 4, StandardCharsets.ISO_8859_1));
     }
 
     private String text() {

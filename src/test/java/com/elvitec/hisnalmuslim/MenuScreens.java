@@ -1,6 +1,9 @@
 package com.elvitec.hisnalmuslim;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -19,10 +22,17 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +55,15 @@ abstract class MenuScreens {
 
     @After
     public void reset() throws Exception {
-        // Fresco's statics outlive a test; the next MainActivity initialises it again only when it is not marked so
+        // Fresco's statics outlive a test; the next MainActivity initialises it only when it is not marked so
         Fresco.shutDown();
         java.lang.reflect.Field initialized = Fresco.class.getDeclaredField("sIsInitialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
+        // so does FileProvider's cache of roots, which hold this test's storage folders
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         BillingHelper.setTestPurchasedSku(null);
         server.close();
     }
@@ -88,11 +102,11 @@ abstract class MenuScreens {
         throw new AssertionError("no navigation button");
     }
 
-    /** Taps the tile (its icon) or the row (its container) of a list on screen that shows this title. */
+    /** Taps the tile (its icon) or the row (its container) of the list on screen that shows this title. */
     void tap(String title) {
         RecyclerView list = findList(screen().getView());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
             if (title.equals(((TextView) row.findViewById(R.id.ITEM_TITLE)).getText().toString())) {
                 View icon = row.findViewById(R.id.ITEM_ICON);
                 click(icon.hasOnClickListeners() ? icon : row.findViewById(R.id.ITEM_LAYOUT));
@@ -100,6 +114,24 @@ abstract class MenuScreens {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** The titles of the list on screen, scrolled through. */
+    List<String> rows() {
+        RecyclerView list = findList(screen().getView());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) row(list, i).findViewById(R.id.ITEM_TITLE)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            idle();
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     void tap(int title) {
@@ -112,6 +144,21 @@ abstract class MenuScreens {
         tap(tile);
     }
 
+    /** Whether a text view on the current screen shows this text. */
+    boolean shows(String text) {
+        return shows(screen().getView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
     private static RecyclerView findList(View view) {
         if (view instanceof RecyclerView) return (RecyclerView) view;
         if (view instanceof ViewGroup) {
@@ -121,6 +168,26 @@ abstract class MenuScreens {
             }
         }
         return null;
+    }
+
+    /** With storage granted, runs the share action and returns the ACTION_SEND of the chooser it starts. */
+    Intent share(Runnable action) throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        action.run();
+        waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
+    }
+
+    /** The shared picture: a FileProvider uri of the PNG written under the external storage's SharedImages. */
+    static void assertPng(Uri uri, String name) throws Exception {
+        assertEquals("content://com.elvitec.hisnalmuslim.provider/external/SharedImages/" + name, uri.toString());
+        byte[] file = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "SharedImages/" + name).toPath());
+        assertEquals("\u0089PNG", new String(file, 0, 4, StandardCharsets.ISO_8859_1));
     }
 
     static void click(View view) {

@@ -1,0 +1,64 @@
+package com.elvitec.hisnalmuslim;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.view.View;
+
+import com.elvitec.hisnalmuslim.fragment.ThemePreviewFragment;
+import com.elvitec.hisnalmuslim.fragment.ThemesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 16: Menu > Themes, five thumbnails over a live preview; a choice restarts the app in that theme.
+ * Job 17: the dashboard's share action sends a PNG of it through the FileProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardAndThemesTest extends MenuScreens {
+
+    @Test
+    public void themeChoiceRestartsInThatTheme() {
+        start();
+        open(R.string.menu_themes);
+        assertTrue(screen() instanceof ThemesFragment);
+        View themes = screen().getView();
+        for (int id : new int[]{R.id.THEME_1, R.id.THEME_2, R.id.THEME_3, R.id.THEME_4, R.id.THEME_5}) {
+            assertTrue(themes.findViewById(id).isShown());
+        }
+        // the preview is the dashboard's tab pager, inside the themes screen
+        ThemePreviewFragment preview = (ThemePreviewFragment) activity.getSupportFragmentManager().findFragmentByTag("f_themes_preview");
+        assertTrue(preview.getView().isShown());
+        assertTrue(themes.findViewById(R.id.THEME_PREVIEW) == preview.getView().getParent());
+        assertTrue(shows("Rabbana"));
+
+        click(themes.findViewById(R.id.THEME_3));
+        assertEquals(2, prefs().getTheme());
+        assertTrue(activity.isFinishing());
+        Intent restart = nextStarted();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.getBooleanExtra("p_theme", false));
+
+        start(restart);
+        TypedArray theme = activity.getTheme().obtainStyledAttributes(new int[]{R.attr.gradient_shape});
+        assertEquals(R.array.gradient_shape_2, theme.getResourceId(0, 0));
+        theme.recycle();
+        assertTrue(screen() instanceof ThemesFragment);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dashboardSharedAsPng() throws Exception {
+        start();
+        Intent send = share(() -> shadowOf(activity).clickMenuItem(R.id.ACTION_SHARE));
+        assertEquals("image/*", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.elvitec.hisnalmuslim"));
+        assertPng(send.getParcelableExtra(Intent.EXTRA_STREAM), "share_hisn.png");
+    }
+}
