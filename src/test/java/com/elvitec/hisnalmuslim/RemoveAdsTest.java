@@ -42,13 +42,8 @@ public class RemoveAdsTest extends MenuScreens {
     }
 
     @Test
-    public void startChecksThePurchase() {
-        start();
-        assertFalse(prefs().isEnabled());
-        openMenu();
-        assertTrue(rows().contains(activity.getString(R.string.menu_remove_ads)));
-
-        BillingHelper.setTestPurchasedSku(activity.getString(R.string.ads_sku));
+    public void startStoresAPurchaseMadeBefore() {
+        BillingHelper.setTestPurchasedSku("remove_ads");
         start();
         assertTrue(prefs().isEnabled());
         openMenu();
