@@ -50,22 +50,29 @@ abstract class MenuScreens {
     @Before
     public void setUpHost() throws Exception {
         SoLoader.setInTestMode();
+        resetStatics();
         server = new LocalServer();
     }
 
     @After
     public void reset() throws Exception {
-        // Fresco's statics outlive a test; the next MainActivity initialises it only when it is not marked so
+        resetStatics();
+        BillingHelper.setTestPurchasedSku(null);
+        server.close();
+    }
+
+    /**
+     * Statics outlive a test in this JVM: Fresco (shut down, yet marked initialised, so MainActivity would not set
+     * it up for this test's application) and FileProvider's cache of roots (another test's storage folders).
+     */
+    static void resetStatics() throws Exception {
         Fresco.shutDown();
         java.lang.reflect.Field initialized = Fresco.class.getDeclaredField("sIsInitialized");
         initialized.setAccessible(true);
         initialized.set(null, false);
-        // so does FileProvider's cache of roots, which hold this test's storage folders
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        BillingHelper.setTestPurchasedSku(null);
-        server.close();
     }
 
     MainActivity start(Intent intent) {
