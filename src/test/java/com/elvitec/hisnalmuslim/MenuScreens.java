@@ -1,0 +1,217 @@
+package com.elvitec.hisnalmuslim;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.elvitec.hisnalmuslim.util.AppPreferences;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.util.BillingHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test side only: starts MainActivity as the launcher does and walks its screens as a user would (the toolbar's
+ * navigation icon, the menu tiles, the rows of a list). A tall phone screen, so the whole menu grid is laid out.
+ */
+@Config(qualifiers = "w360dp-h900dp")
+abstract class MenuScreens {
+
+    MainActivity activity;
+    // the app's HTTP hosts (promo list, version list, pictures) answer from here; 404 unless a test serves a body
+    LocalServer server;
+
+    @Before
+    public void setUpHost() throws Exception {
+        SoLoader.setInTestMode();
+        resetStatics();
+        server = new LocalServer();
+    }
+
+    @After
+    public void reset() throws Exception {
+        resetStatics();
+        BillingHelper.setTestPurchasedSku(null);
+        server.close();
+    }
+
+    /**
+     * Statics outlive a test in this JVM: Fresco (shut down, yet marked initialised, so MainActivity would not set
+     * it up for this test's application) and FileProvider's cache of roots (another test's storage folders).
+     */
+    static void resetStatics() throws Exception {
+        Fresco.shutDown();
+        java.lang.reflect.Field initialized = Fresco.class.getDeclaredField("sIsInitialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    MainActivity start(Intent intent) {
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    MainActivity start() {
+        return start(new Intent(Intent.ACTION_MAIN));
+    }
+
+    AppPreferences prefs() {
+        return new AppPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAGMENT);
+    }
+
+    Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    void openMenu() {
+        ViewGroup toolbar = activity.findViewById(R.id.MAIN_TOOLBAR);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == activity.getMaterialMenu()) {
+                click(child);
+                return;
+            }
+        }
+        throw new AssertionError("no navigation button");
+    }
+
+    /** Taps the tile (its icon) or the row (its container) of the list on screen that shows this title. */
+    void tap(String title) {
+        RecyclerView list = findList(screen().getView());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (title.equals(((TextView) row.findViewById(R.id.ITEM_TITLE)).getText().toString())) {
+                View icon = row.findViewById(R.id.ITEM_ICON);
+                click(icon.hasOnClickListeners() ? icon : row.findViewById(R.id.ITEM_LAYOUT));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** The titles of the list on screen, scrolled through. */
+    List<String> rows() {
+        RecyclerView list = findList(screen().getView());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) row(list, i).findViewById(R.id.ITEM_TITLE)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            idle();
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    void tap(int title) {
+        tap(activity.getString(title));
+    }
+
+    /** Menu > tile. */
+    void open(int tile) {
+        openMenu();
+        tap(tile);
+    }
+
+    /** Whether a text view on the current screen shows this text. */
+    boolean shows(String text) {
+        return shows(screen().getView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** With storage granted, runs the share action and returns the ACTION_SEND of the chooser it starts. */
+    Intent share(Runnable action) throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        action.run();
+        waitFor(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
+    }
+
+    /** The shared picture: a FileProvider uri of the PNG written under the external storage's SharedImages. */
+    static void assertPng(Uri uri, String name) throws Exception {
+        assertEquals("content://com.elvitec.hisnalmuslim.provider/external/SharedImages/" + name, uri.toString());
+        byte[] file = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "SharedImages/" + name).toPath());
+        assertEquals("\u0089PNG", new String(file, 0, 4, StandardCharsets.ISO_8859_1));
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Background work (HTTP, image loads, file writes): idles the main looper until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
