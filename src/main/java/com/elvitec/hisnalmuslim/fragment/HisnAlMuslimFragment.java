@@ -214,6 +214,7 @@ public class HisnAlMuslimFragment extends Fragment {
                     // No matching category: append a new menu for it
                     if (flag) {
                         List<str_hisn_item> list = new ArrayList<>();
+                        item.setParentId(menus.size());
                         list.add(item);
                         // The id is the new menu's position, which keeps id and index equal for
                         // later lookups. A later entry with the same category matches this menu
