@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -97,6 +96,7 @@ public class BookTest {
                 "Sickness and death", "Nature", "Food and drink", "Good etiquette", "Hajj and Umrah", "Praising Allah",
                 "Travel", "Weather"), texts(R.id.HISN_RECYCLER, R.id.ITEM_TITLE));
         tap("Morning and evening");
+        // the second entry's Category is " morning and evening": joined trimmed, ignoring case
         assertEquals(Arrays.asList("On waking up", "In the evening"), texts(R.id.HISN_RECYCLER, R.id.ITEM_TITLE_EN));
 
         tap("In the evening");
@@ -198,12 +198,12 @@ public class BookTest {
         idle();
         searchView().setQuery("4", false);
         idle();
-        assertEquals(Arrays.asList("Acceptance", "Turning back"), texts(R.id.RABBANA_RECYCLER, R.id.ITEM_TITLE_EN).subList(0, 2));
-        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.RABBANA_RECYCLER)).getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Acceptance", "Turning back", "Good company", "Promise", "Nearness"),
+                texts(R.id.RABBANA_RECYCLER, R.id.ITEM_TITLE_EN));
     }
 
     @Test
-    public void categoriesJoinByTrimmedNameIgnoringCaseAnUnknownOneGetsItsOwnGroupNoneStaysInTheFullBook() {
+    public void aCategoryMatchingNoMenuGetsItsOwnGroupAndAnEntryWithoutOneIsInTheFullBook() {
         tap("Full book");
         List<String> all = texts(R.id.HISN_RECYCLER, R.id.ITEM_TITLE_EN);
         assertEquals(12, all.size());
