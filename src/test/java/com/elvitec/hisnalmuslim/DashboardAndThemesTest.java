@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 17: the dashboard's share action sends a PNG of it through the FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardAndThemesTest extends MenuScreens {
+public class DashboardAndThemesTest extends AppScreens {
 
     @Test
     public void themeChoiceRestartsInThatTheme() {

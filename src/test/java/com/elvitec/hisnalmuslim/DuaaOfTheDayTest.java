@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DuaaOfTheDayTest extends MenuScreens {
+public class DuaaOfTheDayTest extends AppScreens {
 
     private static final String TODAY = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new Date());
 

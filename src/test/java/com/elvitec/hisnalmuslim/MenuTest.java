@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 14: the menu's tiles open the app's screens, or the outside app, its store page or the web page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MenuTest extends MenuScreens {
+public class MenuTest extends AppScreens {
 
     @Test
     public void tilesOpenTheirScreensAndOutsideLinks() {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
  * is offered with its link, at most once a day; the same version is not.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PromoAndUpdateTest extends MenuScreens {
+public class PromoAndUpdateTest extends AppScreens {
 
     private static final String PROMO = "{\"elvitec\":["
             + app(0, "com.elvitec.hisnalmuslim", "This app") + "," + app(2, "com.example.news", "News") + ","

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
  * Job 18: Menu > Remove ads, and the purchase through the billing stand-in (unpaid unless the test says paid).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemoveAdsTest extends MenuScreens {
+public class RemoveAdsTest extends AppScreens {
 
     @Test
     public void unpaidRemovesNothingPurchaseRemovesTheOffer() {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
  * notification layouts as RemoteViews.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ResourcesTest extends MenuScreens {
+public class ResourcesTest extends AppScreens {
 
     @Test
     public void everyLayoutInEveryThemeAndNotificationLayoutsAsRemoteViews() throws Exception {

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 15: Menu > Settings, each row as the user taps it; then which rows the purchase and caller-ID flags give.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest extends MenuScreens {
+public class SettingsTest extends AppScreens {
 
     @Test
     public void rowsToggleOpenAndRestartInTheChosenLanguage() {

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * navigation icon, the menu tiles, the rows of a list). A tall phone screen, so the whole menu grid is laid out.
  */
 @Config(qualifiers = "w360dp-h900dp")
-abstract class MenuScreens {
+abstract class AppScreens {
 
     MainActivity activity;
     // the app's HTTP hosts (promo list, version list, pictures) answer from here; 404 unless a test serves a body
