@@ -1,18 +1,27 @@
 package com.elvitec.hisnalmuslim;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.elvitec.hisnalmuslim.util.AppPreferences;
+import com.elvitec.hisnalmuslim.util.ReminderDatabase;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.util.BillingHelper;
@@ -21,7 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -29,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,12 +50,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test side only: starts MainActivity as the launcher does and walks its screens as a user would (the toolbar's
- * navigation icon, the menu tiles, the rows of a list). A tall phone screen, so the whole menu grid is laid out.
+ * Test side only, the base of every app test class: resets the statics that outlive a test, starts MainActivity as
+ * the launcher (or a notification) does and walks its screens as a user would (the toolbar's navigation icon, the
+ * menu tiles, the rows of a list, the control that shows a text, a bottom sheet), and reads the alarms and
+ * notifications the app leaves. A tall phone screen, so the whole menu grid is laid out.
  */
 @Config(qualifiers = "w360dp-h900dp")
 abstract class AppScreens {
 
+    final Application app = RuntimeEnvironment.getApplication();
+    ActivityController<MainActivity> controller;
     MainActivity activity;
     // the app's HTTP hosts (promo list, version list, pictures) answer from here; 404 unless a test serves a body
     LocalServer server;
@@ -63,7 +80,8 @@ abstract class AppScreens {
 
     /**
      * Statics outlive a test in this JVM: Fresco (shut down, yet marked initialised, so MainActivity would not set
-     * it up for this test's application) and FileProvider's cache of roots (another test's storage folders).
+     * it up for this test's application), FileProvider's cache of roots (another test's storage folders) and the
+     * reminder database's singleton (another test's files).
      */
     static void resetStatics() throws Exception {
         Fresco.shutDown();
@@ -73,10 +91,14 @@ abstract class AppScreens {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        java.lang.reflect.Field db = ReminderDatabase.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
     }
 
     MainActivity start(Intent intent) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
@@ -86,7 +108,12 @@ abstract class AppScreens {
     }
 
     AppPreferences prefs() {
-        return new AppPreferences(RuntimeEnvironment.getApplication());
+        return new AppPreferences(app);
+    }
+
+    /** A user who saw the promo and checked for an update today: a start makes no HTTP request. */
+    void promoSeenAndUpdateChecked() {
+        prefs().setPromoView(0).setLastCheckUpdate(System.currentTimeMillis());
     }
 
     Fragment screen() {
@@ -94,7 +121,12 @@ abstract class AppScreens {
     }
 
     Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The text of a text view on the current screen. */
+    String text(int id) {
+        return ((TextView) screen().getView().findViewById(id)).getText().toString();
     }
 
     void openMenu() {
@@ -133,12 +165,30 @@ abstract class AppScreens {
         return titles;
     }
 
-    private static View row(RecyclerView list, int position) {
+    /** The row of a list on the current screen at this position, scrolled to. */
+    View row(int listId, int position) {
+        return row((RecyclerView) screen().getView().findViewById(listId), position);
+    }
+
+    static View row(RecyclerView list, int position) {
         if (list.findViewHolderForAdapterPosition(position) == null) {
             list.scrollToPosition(position);
             idle();
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts that the laid out rows of a list show in one of their views, top to bottom. */
+    List<String> texts(int listId, int textId) {
+        RecyclerView list = activity.findViewById(listId);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(textId);
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
     }
 
     void tap(int title) {
@@ -164,6 +214,48 @@ abstract class AppScreens {
             }
         }
         return false;
+    }
+
+    /** Clicks the row or control that shows the text, as a finger would. */
+    void tapText(String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the entry with this title in the bottom sheet now showing. */
+    void choose(String title) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        GridView list = sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MenuItem && title.equals(((MenuItem) item).getTitle().toString())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no sheet entry " + title);
     }
 
     private static RecyclerView findList(View view) {
@@ -195,6 +287,31 @@ abstract class AppScreens {
         assertEquals("content://com.elvitec.hisnalmuslim.provider/external/SharedImages/" + name, uri.toString());
         byte[] file = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "SharedImages/" + name).toPath());
         assertEquals("\u0089PNG", new String(file, 0, 4, StandardCharsets.ISO_8859_1));
+    }
+
+    ShadowAlarmManager alarmManager() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** The scheduled alarm whose intent carries this id_alarm, or null. */
+    ShadowAlarmManager.ScheduledAlarm alarm(int id) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("id_alarm", -1) == id) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    /** "HH:mm", the local time the alarm goes off at. */
+    static String time(ShadowAlarmManager.ScheduledAlarm alarm) {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        return String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+    }
+
+    Notification notification(int id) {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 
     static void click(View view) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elvitec.hisnalmuslim.fragment.DuaaFragment;
 
@@ -51,7 +50,7 @@ public class DuaaOfTheDayTest extends AppScreens {
         assertTrue(screen() instanceof DuaaFragment);
         waitFor(() -> topPixel() == Color.MAGENTA);
         assertEquals(TODAY, prefs().getDuaaOfTheDayDate());
-        assertEquals(description(prefs().getDuaaOfTheDayNom(), "Fr"), text());
+        assertEquals(description(prefs().getDuaaOfTheDayNom(), "Fr"), text(R.id.DUAA_TEXT));
 
         Intent send = share(() -> click(screen().getView().findViewById(R.id.DUAA_SHARE)));
         assertPng(send.getParcelableExtra(Intent.EXTRA_STREAM), "share_duaa.png");
@@ -71,7 +70,7 @@ public class DuaaOfTheDayTest extends AppScreens {
         prefs().setDuaaOfTheDayDateAndNom(TODAY, 7);
         start();
         open(R.string.menu_duaa_of_the_day);
-        assertEquals("ربنا قنا عذاب النار\n\nOur Lord, protect us from the Fire.", text());
+        assertEquals("ربنا قنا عذاب النار\n\nOur Lord, protect us from the Fire.", text(R.id.DUAA_TEXT));
 
         prefs().setDuaaOfTheDayDateAndNom("20000101", 7);
         activity.onBackPressed();
@@ -79,17 +78,13 @@ public class DuaaOfTheDayTest extends AppScreens {
         tap(R.string.menu_duaa_of_the_day);
         assertEquals(TODAY, prefs().getDuaaOfTheDayDate());
         int renewed = prefs().getDuaaOfTheDayNom();
-        assertEquals(description(renewed, "En"), text());
+        assertEquals(description(renewed, "En"), text(R.id.DUAA_TEXT));
 
         activity.onBackPressed();
         idle();
         tap(R.string.menu_duaa_of_the_day);
         assertEquals(renewed, prefs().getDuaaOfTheDayNom());
-        assertEquals(description(renewed, "En"), text());
-    }
-
-    private String text() {
-        return ((TextView) screen().getView().findViewById(R.id.DUAA_TEXT)).getText().toString();
+        assertEquals(description(renewed, "En"), text(R.id.DUAA_TEXT));
     }
 
     private int topPixel() {

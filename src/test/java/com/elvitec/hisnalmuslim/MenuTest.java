@@ -32,7 +32,7 @@ public class MenuTest extends AppScreens {
     public void tilesOpenTheirScreensAndOutsideLinks() {
         // the prayer-times app is installed, the Quran app is not
         ComponentName athan = new ComponentName("com.example.prayertimes", "com.example.prayertimes.Main");
-        PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+        PackageManager pm = app.getPackageManager();
         shadowOf(pm).addActivityIfNotPresent(athan);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -1,10 +1,7 @@
 package com.elvitec.hisnalmuslim;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.MenuItem;
-import android.widget.GridView;
 
 import com.calldorado.android.ui.SettingsActivity;
 import com.elvitec.hisnalmuslim.fragment.FragmentAds;
@@ -13,7 +10,6 @@ import com.elvitec.hisnalmuslim.fragment.SettingsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -103,19 +99,5 @@ public class SettingsTest extends AppScreens {
 
         tap(R.string.calldorado_enable);
         assertTrue(rows().contains(activity.getString(R.string.calldorado_settings)));
-    }
-
-    private void choose(String title) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        GridView list = sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof MenuItem && title.equals(((MenuItem) item).getTitle().toString())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no sheet entry " + title);
     }
 }
