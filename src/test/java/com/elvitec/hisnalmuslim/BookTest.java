@@ -1,41 +1,28 @@
 package com.elvitec.hisnalmuslim;
 
 import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.elvitec.hisnalmuslim.fragment.FavoriteFragment;
 import com.elvitec.hisnalmuslim.fragment.FragmentHisnDetail;
 import com.elvitec.hisnalmuslim.fragment.ThemePreviewFragment;
 import com.elvitec.hisnalmuslim.receiver.TimeAlarm;
-import com.elvitec.hisnalmuslim.util.AppPreferences;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -48,29 +35,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class BookTest {
-
-    private ActivityController<MainActivity> controller;
-    private MainActivity activity;
+public class BookTest extends AppScreens {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
-        // a user who saw the promo and checked for an update today: the start makes no HTTP request
-        new AppPreferences(RuntimeEnvironment.getApplication()).setPromoView(0).setLastCheckUpdate(System.currentTimeMillis());
-        controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
-        activity = controller.get();
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        Fresco.shutDown();
+        promoSeenAndUpdateChecked();
+        start();
     }
 
     @Test
     public void startShowsTwoTabsUnderTheMenuIconAndSchedulesTheDuaaAlarm() {
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAGMENT) instanceof ThemePreviewFragment);
+        assertTrue(screen() instanceof ThemePreviewFragment);
         TabLayout tabs = activity.findViewById(R.id.MAIN_TAB);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Hisn al-Muslim", tabs.getTabAt(0).getText());
@@ -78,12 +53,10 @@ public class BookTest {
         Toolbar toolbar = activity.findViewById(R.id.MAIN_TOOLBAR);
         assertEquals(MaterialMenuDrawable.IconState.BURGER, ((MaterialMenuDrawable) toolbar.getNavigationIcon()).getIconState());
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = alarmManager();
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals("11:00", String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+        assertEquals("11:00", time(alarm));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(TimeAlarm.class.getName(), intent.getComponent().getClassName());
@@ -95,11 +68,11 @@ public class BookTest {
         assertEquals(Arrays.asList("Full book", "Home and family", "Morning and evening", "Prayer", "Joy and distress",
                 "Sickness and death", "Nature", "Food and drink", "Good etiquette", "Hajj and Umrah", "Praising Allah",
                 "Travel", "Weather"), texts(R.id.HISN_RECYCLER, R.id.ITEM_TITLE));
-        tap("Morning and evening");
+        tapText("Morning and evening");
         // the second entry's Category is " morning and evening": joined trimmed, ignoring case
         assertEquals(Arrays.asList("On waking up", "In the evening"), texts(R.id.HISN_RECYCLER, R.id.ITEM_TITLE_EN));
 
-        tap("In the evening");
+        tapText("In the evening");
         assertDetail("Morning and evening", "2 of 2");
     }
 
@@ -116,7 +89,7 @@ public class BookTest {
         assertEquals("mercy", searchView().getQuery().toString());
         assertEquals(Arrays.asList("Entering the mosque"), texts(R.id.HISN_RECYCLER, R.id.ITEM_TITLE_EN));
 
-        tap("Entering the mosque");
+        tapText("Entering the mosque");
         assertDetail("Full book", "1 of 1");
     }
 
@@ -130,25 +103,25 @@ public class BookTest {
         searchView().setQuery("patience", false);
         idle();
         assertEquals(Arrays.asList("Patience"), texts(R.id.RABBANA_RECYCLER, R.id.ITEM_TITLE_EN));
-        tap("Patience");
+        tapText("Patience");
         assertDetail("Rabbana", "1 of 1");
     }
 
     @Test
     public void starOnDetailTogglesAndTheTabStarListsThatBooksFavourites() {
-        tap("Prayer");
-        tap("Entering the mosque");
+        tapText("Prayer");
+        tapText("Entering the mosque");
         menu(R.id.ACTION_FAVORITE);
         assertEquals(R.mipmap.ic_star_white_24dp, shadowOf(menuItem(R.id.ACTION_FAVORITE).getIcon()).getCreatedFromResId());
 
         activity.onBackPressed();
         idle();
         menu(R.id.ACTION_FAVORITE);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAGMENT) instanceof FavoriteFragment);
+        assertTrue(screen() instanceof FavoriteFragment);
         assertEquals("Hisn al-Muslim", activity.getSupportActionBar().getSubtitle());
         assertEquals(Arrays.asList("Entering the mosque"), texts(R.id.FAVORITE_RECYCLER, R.id.ITEM_TITLE_EN));
 
-        tap("Entering the mosque");
+        tapText("Entering the mosque");
         assertDetail("Favorites", "1 of 1");
         menu(R.id.ACTION_FAVORITE);
         assertEquals(R.mipmap.ic_star_border_white_24dp, shadowOf(menuItem(R.id.ACTION_FAVORITE).getIcon()).getCreatedFromResId());
@@ -159,11 +132,11 @@ public class BookTest {
 
     @Test
     public void shareFromDetailOffersTheEntrysTextInAChooser() {
-        tap("Prayer");
-        tap("Entering the mosque");
+        tapText("Prayer");
+        tapText("Entering the mosque");
         menu(R.id.ACTION_SHARE);
 
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -204,21 +177,21 @@ public class BookTest {
 
     @Test
     public void aCategoryMatchingNoMenuGetsItsOwnGroupAndAnEntryWithoutOneIsInTheFullBook() {
-        tap("Full book");
+        tapText("Full book");
         List<String> all = texts(R.id.HISN_RECYCLER, R.id.ITEM_TITLE_EN);
         assertEquals(12, all.size());
         assertTrue(all.contains("When angry"));
-        tap("Full book");
+        tapText("Full book");
 
-        tap("Weather");
+        tapText("Weather");
         assertEquals(Arrays.asList("When it rains"), texts(R.id.HISN_RECYCLER, R.id.ITEM_TITLE_EN));
-        tap("When it rains");
+        tapText("When it rains");
         assertDetail("Weather", "1 of 1");
     }
 
     @Test
     public void favouritesAreKeptPerBook() {
-        new AppPreferences(activity).setSongFave("rabbana_1", true);
+        prefs().setSongFave("rabbana_1", true);
         ((TabLayout) activity.findViewById(R.id.MAIN_TAB)).getTabAt(1).select();
         idle();
         menu(R.id.ACTION_FAVORITE);
@@ -252,54 +225,9 @@ public class BookTest {
     }
 
     private void assertDetail(String title, String subtitle) {
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAGMENT) instanceof FragmentHisnDetail);
+        assertTrue(screen() instanceof FragmentHisnDetail);
         assertEquals(title, activity.getSupportActionBar().getTitle());
         assertEquals(subtitle, activity.getSupportActionBar().getSubtitle());
         assertEquals(MaterialMenuDrawable.IconState.ARROW, activity.getMaterialMenu().getIconState());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the row or control that shows the text, as a finger would. */
-    private void tap(String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts that the rows of a list show in one of their views, top to bottom. */
-    private List<String> texts(int listId, int textId) {
-        RecyclerView list = activity.findViewById(listId);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView view = list.getChildAt(i).findViewById(textId);
-            if (view != null && view.getVisibility() == View.VISIBLE) {
-                texts.add(view.getText().toString());
-            }
-        }
-        return texts;
     }
 }

@@ -1,36 +1,26 @@
 package com.elvitec.hisnalmuslim;
 
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elvitec.hisnalmuslim.service.ServicePlayer;
-import com.elvitec.hisnalmuslim.util.AppPreferences;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,30 +33,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
-public class DetailTest {
+public class DetailTest extends AppScreens {
 
-    private final Context app = RuntimeEnvironment.getApplication();
-    private MainActivity activity;
     private ServiceController<ServicePlayer> player;
     private int startId;
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
-        // a user who saw the promo and checked for an update today: the start makes no HTTP request
-        new AppPreferences(app).setPromoView(0).setLastCheckUpdate(System.currentTimeMillis());
+        promoSeenAndUpdateChecked();
         // every entry's audio lasts a minute
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    @After
-    public void tearDown() {
-        Fresco.shutDown();
-    }
-
     @Test
     public void detailShowsTitlesAndTextsInTheChosenLanguageWithTransliteration() {
-        new AppPreferences(app).setLanguage(1).setTransliterationPhonetic(true);
+        prefs().setLanguage(1).setTransliterationPhonetic(true);
         open("Food and drink", "Avant et après le repas");
 
         assertEquals("Food and drink", activity.getSupportActionBar().getTitle());
@@ -74,7 +55,7 @@ public class DetailTest {
         assertEquals("قبل الطعام وبعده", text(R.id.PLAYER_ARTIST));
         assertEquals("Before and after eating", text(R.id.PLAYER_SONG));
         assertEquals(Arrays.asList("بسم الله\n\nAu nom de Dieu.\n\nBismillah",
-                "الحمد لله الذي أطعمنا\n\nLouange à Dieu qui nous a nourris.\n\nAl-hamdu lillahi alladhi at'amana"), texts());
+                "الحمد لله الذي أطعمنا\n\nLouange à Dieu qui nous a nourris.\n\nAl-hamdu lillahi alladhi at'amana"), texts(R.id.PLAYER_RECYCLER, R.id.ITEM_TITLE_EN));
     }
 
     @Test
@@ -100,7 +81,7 @@ public class DetailTest {
         click(R.id.PLAYER_NEXT);
         assertEquals("2 of 2", activity.getSupportActionBar().getSubtitle());
         assertEquals("In the evening", text(R.id.PLAYER_SONG));
-        assertEquals(Arrays.asList("أمسينا وأمسى الملك لله\n\nWe have reached the evening, and all dominion is God's."), texts());
+        assertEquals(Arrays.asList("أمسينا وأمسى الملك لله\n\nWe have reached the evening, and all dominion is God's."), texts(R.id.PLAYER_RECYCLER, R.id.ITEM_TITLE_EN));
         assertEquals(Arrays.asList("في المساء", "In the evening"), notificationTexts());
 
         click(R.id.PLAYER_PREV);
@@ -142,10 +123,10 @@ public class DetailTest {
     }
 
     private void open(String group, String entry) {
-        activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        start();
         settle();
-        tap(group);
-        tap(entry);
+        tapText(group);
+        tapText(entry);
         settle();
     }
 
@@ -153,7 +134,7 @@ public class DetailTest {
     private void settle() {
         for (int i = 0; i < 20; i++) {
             Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 if (player == null) {
                     player = Robolectric.buildService(ServicePlayer.class, intent).create();
                 }
@@ -179,45 +160,9 @@ public class DetailTest {
         settle();
     }
 
-    private void tap(String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private List<String> texts() {
-        RecyclerView list = activity.findViewById(R.id.PLAYER_RECYCLER);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.ITEM_TITLE_EN)).getText().toString());
-        }
-        return texts;
-    }
-
     /** The track and artist lines of the player's notification, as the status bar shows them. */
     private List<String> notificationTexts() {
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        View view = shadowOf(manager).getNotification(868).contentView.apply(app, new FrameLayout(app));
+        View view = notification(868).contentView.apply(app, new FrameLayout(app));
         return Arrays.asList(((TextView) view.findViewById(R.id.status_bar_track_name)).getText().toString(),
                 ((TextView) view.findViewById(R.id.status_bar_artist_name)).getText().toString());
     }
