@@ -1,6 +1,5 @@
 package com.elvitec.hisnalmuslim;
 
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -10,7 +9,6 @@ import android.preference.PreferenceManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -23,9 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * PRIORITY broadcast, unless the user has decided or it was done before.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OptInReceiverTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
+public class OptInReceiverTest extends AppScreens {
 
     @Test
     public void ownUpdateOptsInOnce() throws Exception {

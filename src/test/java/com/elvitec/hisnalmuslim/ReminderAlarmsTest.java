@@ -1,14 +1,8 @@
 package com.elvitec.hisnalmuslim;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.elvitec.hisnalmuslim.fragment.DuaaFragment;
 import com.elvitec.hisnalmuslim.fragment.FragmentHisnDetail;
@@ -19,19 +13,14 @@ import com.elvitec.hisnalmuslim.struct.str_reminder;
 import com.elvitec.hisnalmuslim.util.AlarmScheduler;
 import com.elvitec.hisnalmuslim.util.AppPreferences;
 import com.elvitec.hisnalmuslim.util.ReminderDatabase;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Map;
@@ -49,31 +38,20 @@ import static org.robolectric.Shadows.shadowOf;
  * Alarms as the host delivers them: TimeAlarm (reminders and the duaa of the day) and onBootDevice.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReminderAlarmsTest {
+public class ReminderAlarmsTest extends AppScreens {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
     private ReminderDatabase db;
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
         db = ReminderDatabase.getInstance(app);
         db.open();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         TimeZone.setDefault(zone);
-        Fresco.shutDown();
-        // shutDown leaves Fresco marked initialised, so the next MainActivity would not initialise it
-        Field fresco = Fresco.class.getDeclaredField("sIsInitialized");
-        fresco.setAccessible(true);
-        fresco.set(null, false);
-        // the database singleton outlives the test's files
-        Field instance = ReminderDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
@@ -89,10 +67,9 @@ public class ReminderAlarmsTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertTrue(tap.getBooleanExtra("p_remind", false));
 
-        MainActivity activity = start(tap);
-        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAGMENT);
-        assertTrue(screen instanceof FragmentHisnDetail);
-        assertEquals("Forgiveness", ((TextView) screen.getView().findViewById(R.id.PLAYER_SONG)).getText().toString());
+        start(tap);
+        assertTrue(screen() instanceof FragmentHisnDetail);
+        assertEquals("Forgiveness", text(R.id.PLAYER_SONG));
     }
 
     @Test
@@ -120,13 +97,10 @@ public class ReminderAlarmsTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertTrue(tap.getBooleanExtra("p_duaa_of_the_day", false));
 
-        try (LocalServer ignored = new LocalServer()) {
-            MainActivity activity = start(tap);
-            Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAGMENT);
-            assertTrue(screen instanceof DuaaFragment);
-            // the same duaa all day
-            assertEquals(text, ((TextView) screen.getView().findViewById(R.id.DUAA_TEXT)).getText().toString());
-        }
+        start(tap);
+        assertTrue(screen() instanceof DuaaFragment);
+        // the same duaa all day
+        assertEquals(text, text(R.id.DUAA_TEXT));
     }
 
     @Test
@@ -135,7 +109,7 @@ public class ReminderAlarmsTest {
         db.insertReminder(reminder(43, "Evening", "21:15", false, false, false, false, false, false, true));
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Map<Integer, String> expected = new TreeMap<>();
         expected.put(1, "11:00");
@@ -192,40 +166,21 @@ public class ReminderAlarmsTest {
                 days[0], days[1], days[2], days[3], days[4], days[5], days[6]);
     }
 
-    private MainActivity start(Intent intent) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     // the host delivers the scheduled alarm of this id
     private void fire(int id) {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("id_alarm", -1) == id) {
-                alarms.fireAlarm(alarm);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no alarm " + id);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(id);
+        assertNotNull("no alarm " + id, alarm);
+        alarmManager().fireAlarm(alarm);
+        idle();
     }
 
     // id -> "HH:mm" of every scheduled alarm, each repeating daily
     private Map<Integer, String> alarms() {
         Map<Integer, String> found = new TreeMap<>();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarmManager().getScheduledAlarms()) {
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
-            Calendar at = Calendar.getInstance();
-            at.setTimeInMillis(alarm.triggerAtTime);
-            found.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("id_alarm", -1),
-                    String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+            found.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("id_alarm", -1), time(alarm));
         }
         return found;
-    }
-
-    private Notification notification(int id) {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
     }
 }

@@ -2,20 +2,11 @@ package com.elvitec.hisnalmuslim;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -23,60 +14,31 @@ import com.elvitec.hisnalmuslim.fragment.FragmentHisnDetail;
 import com.elvitec.hisnalmuslim.fragment.ReminderAddFragment;
 import com.elvitec.hisnalmuslim.fragment.RemindersFragment;
 import com.elvitec.hisnalmuslim.struct.str_reminder;
-import com.elvitec.hisnalmuslim.util.AppPreferences;
 import com.elvitec.hisnalmuslim.util.ReminderDatabase;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The detail screen's text size sheet and reminder form, and the reminders list, driven from MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReminderScreensTest {
-
-    private LocalServer server;
-    private MainActivity activity;
+public class ReminderScreensTest extends AppScreens {
 
     @Before
-    public void setUp() throws Exception {
-        SoLoader.setInTestMode();
-        server = new LocalServer();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Fresco.shutDown();
-        // shutDown leaves Fresco marked initialised, so the next MainActivity would not initialise it
-        Field fresco = Fresco.class.getDeclaredField("sIsInitialized");
-        fresco.setAccessible(true);
-        fresco.set(null, false);
-        server.close();
-        // the database singleton outlives the test's files
-        Field db = ReminderDatabase.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+    public void setUp() {
+        start();
     }
 
     @Test
@@ -89,7 +51,7 @@ public class ReminderScreensTest {
         TextView text = (TextView) row(R.id.PLAYER_RECYCLER, 0).findViewById(R.id.ITEM_TITLE_EN);
         assertTrue(text.getText().toString().contains("Our Lord, forgive us."));
         assertEquals(dip(22), text.getTextSize(), 0.01);
-        assertEquals(3, new AppPreferences(activity).getPlayTextSize());
+        assertEquals(3, prefs().getPlayTextSize());
     }
 
     @Test
@@ -145,8 +107,7 @@ public class ReminderScreensTest {
         db.insertReminder(stored);
 
         // Menu > Reminders
-        click(navigationButton());
-        click(tile(activity.getString(R.string.menu_reminders)));
+        open(R.string.menu_reminders);
         assertTrue(screen() instanceof RemindersFragment);
         assertEquals("Morning", ((TextView) row(R.id.REMINDERS_LIST, 0).findViewById(R.id.ITEM_TITLE)).getText().toString());
 
@@ -178,81 +139,13 @@ public class ReminderScreensTest {
     }
 
     private void assertAlarmAt(int id, int hour, int minute) {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("id_alarm", -1) == id) {
-                Calendar at = Calendar.getInstance();
-                at.setTimeInMillis(alarm.triggerAtTime);
-                assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
-                assertEquals(minute, at.get(Calendar.MINUTE));
-                assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
-                return;
-            }
-        }
-        fail("no alarm for " + id);
-    }
-
-    private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.MAIN_FRAGMENT);
-    }
-
-    private String text(int id) {
-        return ((TextView) screen().getView().findViewById(id)).getText().toString();
-    }
-
-    private View row(int recyclerId, int position) {
-        return row(screen().getView().findViewById(recyclerId), position);
-    }
-
-    private View row(View recycler, int position) {
-        return ((RecyclerView) recycler).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private View navigationButton() {
-        ViewGroup toolbar = activity.findViewById(R.id.MAIN_TOOLBAR);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View child = toolbar.getChildAt(i);
-            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == activity.getMaterialMenu()) return child;
-        }
-        throw new AssertionError("no navigation button");
-    }
-
-    private View tile(String title) {
-        RecyclerView grid = screen().getView().findViewById(R.id.MENU_RECYCLER);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (title.equals(((TextView) tile.findViewById(R.id.ITEM_TITLE)).getText().toString())) {
-                return tile.findViewById(R.id.ITEM_ICON);
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
-    // picks the entry with this title in the bottom sheet now showing
-    private void choose(String title) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        GridView list = sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof MenuItem && title.equals(((MenuItem) item).getTitle().toString())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no sheet entry " + title);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm(id);
+        assertNotNull("no alarm for " + id, alarm);
+        assertEquals(String.format("%02d:%02d", hour, minute), time(alarm));
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
     }
 
     private float dip(int value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, activity.getResources().getDisplayMetrics());
-    }
-
-    private void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }
