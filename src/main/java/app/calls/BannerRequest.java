@@ -9,15 +9,15 @@ import android.os.IBinder;
 import com.calldorado.android.ad.BannerLoadingService;
 
 /**
- * Loads the banner of the call's zone, hands the loader to the bound BannerLoadingService and has
- * that service open the caller id screen.
+ * Hands an AdLoader for the call's zone to the bound BannerLoadingService and has that service
+ * open the caller id screen, whose AdView loads the zone's banner.
  */
 public class BannerRequest {
 
     static final String DEFAULT_ZONE = "aftercall";
 
     public BannerRequest(final Context context, final Intent intent) {
-        final AdLoader adLoader = new AdLoader(context, getZone(intent));
+        final AdLoader adLoader = new AdLoader(getZone(intent));
         context.bindService(new Intent(context, BannerLoadingService.class), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
