@@ -31,7 +31,7 @@ public class Banners {
                 JSONObject p = array.optJSONObject(i);
                 if (p != null) {
                     profiles.add(new BannerProfile(p.optString("provider"), p.optString("adUnitId"),
-                            p.optString("size", "BANNER"), p.optBoolean("valid", true)));
+                            p.optString("size", "BANNER")));
                 }
             }
             zones.put(name, profiles);

@@ -3,34 +3,31 @@ package com.calldorado.data;
 /**
  * One way to fill a banner zone: the ad provider ("dfp", "facebook", ...), its ad unit, the size
  * (DFP: "BANNER", "MEDIUM_RECTANGLE", "SMART_BANNER" or "width:height", comma separated;
- * Facebook: "IMAGE" or "VIDEO") and whether it may be used.
+ * Facebook: "IMAGE" or "VIDEO").
  */
 public class BannerProfile {
 
     private String provider;
     private String adUnitId;
     private String size;
-    private boolean valid;
 
-    public BannerProfile(String provider, String adUnitId, String size, boolean valid) {
+    public BannerProfile(String provider, String adUnitId, String size) {
         this.provider = provider;
         this.adUnitId = adUnitId;
         this.size = size;
-        this.valid = valid;
     }
 
     public void initFrom(BannerProfile other) {
         provider = other.provider;
         adUnitId = other.adUnitId;
         size = other.size;
-        valid = other.valid;
     }
 
     /**
-     * Usable when enabled and naming a provider.
+     * Usable when naming a provider.
      */
     public boolean isValid() {
-        return valid && provider != null && !provider.isEmpty();
+        return provider != null && !provider.isEmpty();
     }
 
     public String getProvider() {

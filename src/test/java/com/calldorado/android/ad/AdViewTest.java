@@ -39,7 +39,7 @@ public class AdViewTest {
         List<BannerProfile> list = CalldoradoApplication.getInstance(app).getBanners().getProfiles(zone);
         list.clear();
         for (int i = 0; i < p.length; i += 3) {
-            list.add(new BannerProfile(p[i], p[i + 1], p[i + 2], true));
+            list.add(new BannerProfile(p[i], p[i + 1], p[i + 2]));
         }
     }
 
