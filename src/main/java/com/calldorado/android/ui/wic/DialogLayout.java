@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.calls.Localization;
 import app.calls.ViewUtils;
 
+import com.calldorado.android.XMLAttributes;
 import com.calldorado.ui.Dialogs.DialogHandler;
 
 /**
@@ -75,7 +76,7 @@ public class DialogLayout extends LinearLayout {
         addView(card, new LayoutParams(ViewUtils.px(280, context), LayoutParams.WRAP_CONTENT));
         TextView titleView = addRow(title, null);
         titleView.setTypeface(null, Typeface.BOLD);
-        titleView.setBackgroundColor(0xFF00796B);
+        titleView.setBackgroundColor(XMLAttributes.getInstance(context).getMainColor());
         titleView.setTextColor(Color.WHITE);
     }
 
