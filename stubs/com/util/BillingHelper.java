@@ -2,7 +2,7 @@
  * Plain stand-in for the in-app billing service, which is not rebuilt here. It answers unpaid:
  * setup succeeds, the inventory holds no purchase, and a purchase flow ends cancelled, not
  * purchased. Results reach the listeners later on the main thread, as the service's would.
- * Only test code may make it answer paid, through setTestPurchasedSku.
+ * Nothing in the app can make it answer paid; only a test can, by setting testPurchasedSku by reflection.
  */
 package com.util;
 
@@ -29,18 +29,12 @@ public class BillingHelper {
         void onPurchaseFinished(BillingResult result, Purchase purchase);
     }
 
+    // the item that counts as bought, in the inventory and at the end of a purchase flow; null, the
+    // default, answers unpaid. No code here sets it: only a test does, by reflection.
     private static String testPurchasedSku;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean debugLogging;
-
-    /**
-     * For tests only (the app never calls it): the item that counts as bought, in the inventory
-     * and at the end of a purchase flow; null, the default, answers unpaid.
-     */
-    public static void setTestPurchasedSku(String sku) {
-        testPurchasedSku = sku;
-    }
 
     public BillingHelper(Context context, String publicKey) {
     }

@@ -74,7 +74,7 @@ abstract class AppScreens {
     @After
     public void reset() throws Exception {
         resetStatics();
-        BillingHelper.setTestPurchasedSku(null);
+        storeAnswersPaidFor(null);
         server.close();
     }
 
@@ -94,6 +94,16 @@ abstract class AppScreens {
         java.lang.reflect.Field db = ReminderDatabase.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
+    }
+
+    /**
+     * The billing stand-in answers unpaid; only here, in test code, is it made to hold the given item as bought
+     * (null: unpaid again).
+     */
+    static void storeAnswersPaidFor(String sku) throws Exception {
+        java.lang.reflect.Field purchased = BillingHelper.class.getDeclaredField("testPurchasedSku");
+        purchased.setAccessible(true);
+        purchased.set(null, sku);
     }
 
     MainActivity start(Intent intent) {

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.elvitec.hisnalmuslim.fragment.FragmentAds;
 import com.elvitec.hisnalmuslim.fragment.MenuFragment;
-import com.util.BillingHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class RemoveAdsTest extends AppScreens {
 
     @Test
-    public void unpaidRemovesNothingPurchaseRemovesTheOffer() {
+    public void unpaidRemovesNothingPurchaseRemovesTheOffer() throws Exception {
         start();
         open(R.string.menu_remove_ads);
         assertTrue(screen() instanceof FragmentAds);
@@ -33,7 +32,7 @@ public class RemoveAdsTest extends AppScreens {
         assertTrue(screen() instanceof FragmentAds);
 
         // the store now answers paid: the purchase is stored, and the screens no longer offer it
-        BillingHelper.setTestPurchasedSku(activity.getString(R.string.ads_sku));
+        storeAnswersPaidFor(activity.getString(R.string.ads_sku));
         click(button);
         assertTrue(prefs().isEnabled());
         assertEquals(View.INVISIBLE, button.getVisibility());
@@ -42,8 +41,8 @@ public class RemoveAdsTest extends AppScreens {
     }
 
     @Test
-    public void startStoresAPurchaseMadeBefore() {
-        BillingHelper.setTestPurchasedSku("remove_ads");
+    public void startStoresAPurchaseMadeBefore() throws Exception {
+        storeAnswersPaidFor("remove_ads");
         start();
         assertTrue(prefs().isEnabled());
         openMenu();
