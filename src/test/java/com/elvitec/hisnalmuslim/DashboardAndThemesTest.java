@@ -2,6 +2,7 @@ package com.elvitec.hisnalmuslim;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.os.Looper;
 import android.view.View;
 
 import com.elvitec.hisnalmuslim.fragment.ThemePreviewFragment;
@@ -11,13 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: Menu > Themes, five thumbnails over a live preview; a choice restarts the app in that theme.
+ * Job 16: Menu > Themes (also a second time, after Back), five thumbnails over a live preview; a choice restarts the
+ * app in that theme.
  * Job 17: the dashboard's share action sends a PNG of it through the FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +30,22 @@ public class DashboardAndThemesTest extends AppScreens {
     public void themeChoiceRestartsInThatTheme() {
         start();
         open(R.string.menu_themes);
+        activity.onBackPressed();
+        idle();
+        // Themes again, after Back: the screen settles within a bounded number of tasks
+        row(R.id.MENU_RECYCLER, rows().indexOf(activity.getString(R.string.menu_themes))).findViewById(R.id.ITEM_ICON).performClick();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 1000 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle());
         assertTrue(screen() instanceof ThemesFragment);
         View themes = screen().getView();
         for (int id : new int[]{R.id.THEME_1, R.id.THEME_2, R.id.THEME_3, R.id.THEME_4, R.id.THEME_5}) {
             assertTrue(themes.findViewById(id).isShown());
         }
         // the preview is the dashboard's tab pager, inside the themes screen
-        ThemePreviewFragment preview = (ThemePreviewFragment) activity.getSupportFragmentManager().findFragmentByTag("f_themes_preview");
+        ThemePreviewFragment preview = (ThemePreviewFragment) screen().getChildFragmentManager().findFragmentByTag("f_themes_preview");
         assertTrue(preview.getView().isShown());
         assertTrue(themes.findViewById(R.id.THEME_PREVIEW) == preview.getView().getParent());
         assertTrue(shows("Rabbana"));

@@ -44,9 +44,9 @@ public class ThemesFragment extends Fragment {
         final ImageView theme5 = (ImageView) root.findViewById(R.id.THEME_5);
         View            theme_block = root.findViewById(R.id.THEME_BLOCK);
 
-        // Nests the preview fragment inside the THEME_PREVIEW container via the activity's
-        // fragment manager; the "f_themes_preview" tag lets the preview be found again later.
-        getActivity().getSupportFragmentManager().beginTransaction()
+        // Nests the preview fragment inside the THEME_PREVIEW container via this fragment's child
+        // fragment manager, so it goes with this screen; the "f_themes_preview" tag finds it there.
+        getChildFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom,
                                                 R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
                             .replace(R.id.THEME_PREVIEW, ThemePreviewFragment.newInstance(true), "f_themes_preview")
