@@ -216,7 +216,8 @@ abstract class AppScreens {
         return shows(screen().getView(), text);
     }
 
-    private static boolean shows(View view, String text) {
+    /** Whether a text view in this view shows this text. */
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -13,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.calldorado.android.ad.BannerLoadingService;
 import com.calldorado.android.ui.wic.new_test_version.WICLayoutNewEdition;
@@ -86,14 +85,6 @@ public class CallerIdCallTest extends AppScreens {
     private static View action(WICLayoutNewEdition wic, int place) {
         ViewGroup movable = (ViewGroup) wic.getChildAt(0);
         return ((ViewGroup) movable.getChildAt(movable.getChildCount() - 1)).getChildAt(place);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) return text.equals(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     /**
