@@ -47,13 +47,13 @@ public class ServicePlayer extends Service {
 
         handler = new Handler();
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "QuranLockWiFi");
-        // With reference counting, every acquire needs its own release. setWifiLock and
-        // setWakeLock catch the exception thrown when releasing an unheld lock.
-        wifiLock.setReferenceCounted(true);
+        // Without reference counting, one release in pausePlayback frees a lock however many play
+        // calls (next, previous, auto-advance) acquired it.
+        wifiLock.setReferenceCounted(false);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "QuranLockPower");
-        wakeLock.setReferenceCounted(true);
+        wakeLock.setReferenceCounted(false);
         position = 0;
         progress = 0;
         max = 0;
@@ -315,26 +315,30 @@ public class ServicePlayer extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    audioStreamer.reset();
-                    audioStreamer.loadRaw(playlist.getItems().get(position).getRaw());
+                // One load at a time: a quick second next or an auto-advance waits for the load
+                // before it, then loads the position current by then.
+                synchronized (audioStreamer) {
+                    try {
+                        audioStreamer.reset();
+                        audioStreamer.loadRaw(playlist.getItems().get(position).getRaw());
 
-                    if (isPlay) {
-                        showNotification();
-                        play();
-                        // This intent is built but never sent; the status broadcast comes from
-                        // play() instead.
-                        Intent i0 = new Intent("act_service_play");
-                        i0.putExtra("cmd", "cmd_status");
-                        i0.putExtra("p_position", position);
-                        i0.putExtra("p_progress", 0);
-                        i0.putExtra("p_max", 0);
-                        i0.putExtra("p_song", playlist.getItems().get(position));
-                        i0.putExtra("p_enable", playlist.getItems().size() != 0);
-                        i0.putExtra("p_play", true);
+                        if (isPlay) {
+                            showNotification();
+                            play();
+                            // This intent is built but never sent; the status broadcast comes from
+                            // play() instead.
+                            Intent i0 = new Intent("act_service_play");
+                            i0.putExtra("cmd", "cmd_status");
+                            i0.putExtra("p_position", position);
+                            i0.putExtra("p_progress", 0);
+                            i0.putExtra("p_max", 0);
+                            i0.putExtra("p_song", playlist.getItems().get(position));
+                            i0.putExtra("p_enable", playlist.getItems().size() != 0);
+                            i0.putExtra("p_play", true);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }).start();
@@ -354,8 +358,7 @@ public class ServicePlayer extends Service {
             i0.putExtra("p_enable", playlist.getItems().size() != 0);
             i0.putExtra("p_play", true);
             sendBroadcast(i0);
-            // Locks are reference counted, so each acquire here must be matched by the release in
-            // pausePlayback. Repeated play calls without a pause would leave extra counts held.
+            // Held until the release in pausePlayback; repeated play calls do not stack.
             setWakeLock(true);
             setWifiLock(true);
             audioStreamer.play();

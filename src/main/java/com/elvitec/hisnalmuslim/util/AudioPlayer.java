@@ -34,17 +34,22 @@ public class AudioPlayer {
     }
 
     /**
-     * Replaces the player made in the constructor with one built from a raw resource and attaches
+     * Releases the current player and replaces it with one built from a raw resource, then attaches
      * the listeners.
      */
     public void loadRaw( String name ) {
 
         int id = new AlarmScheduler(context).getResourceId(name, "raw", context.getPackageName());
 
+        if (player != null) {
+            player.release();
+        }
+
         // MediaPlayer.create prepares the player synchronously, before the onPrepared listener
-        // below is set, so the player counts as prepared from here.
+        // below is set, so the player counts as prepared from here and the listener hears it now.
         player  = MediaPlayer.create(context, id);
         prepared = true;
+        listener.onPrepared2();
 
         player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
@@ -106,13 +111,13 @@ public class AudioPlayer {
     }
 
     public void pause() {
-        // seekTo and pause are ignored unless the player is playing.
+        // pause is ignored unless the player is playing; seekTo also works while paused.
         if( isPlaying() )
             player.pause();
     }
 
     public void seekTo( int ms ) {
-        if( isPlaying()  )
+        if( player != null && prepared )
             player.seekTo( ms );
     }
 
