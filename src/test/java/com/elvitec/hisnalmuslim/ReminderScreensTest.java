@@ -97,6 +97,10 @@ public class ReminderScreensTest extends AppScreens {
         assertEquals(soundName, r.getSoundName());
         assertTrue(!r.isSaturday() && !r.isSunday() && r.isMonday() && r.isFriday());
         assertAlarmAt(Integer.parseInt(r.getId()), 7, 5);
+
+        // back on the detail screen, before the player has answered with its list: the reminder button waits for it
+        click(screen().getView().findViewById(R.id.PLAYER_NOTIFICATION));
+        assertTrue(screen() instanceof FragmentHisnDetail);
     }
 
     @Test

@@ -214,6 +214,10 @@ public class FragmentHisnDetail extends Fragment {
 			@Override
 			public void onClick(View v) {
 
+				// Back from the reminder screen, the menu comes with the player's reply; until then
+				// there is no entry to remind of.
+				if (hisnMenu == null) return;
+
 				Calendar calendar = Calendar.getInstance();
 
 				SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
@@ -490,7 +494,7 @@ public class FragmentHisnDetail extends Fragment {
 						str_hisn_item currentSong = (str_hisn_item) intent.getSerializableExtra("p_song");
 						boolean isPlaying = intent.getBooleanExtra("p_play", false);
 
-						getActivity().setTitle(hisnMenu.getCategory());
+						getActivity().setTitle(hisnMenu != null ? hisnMenu.getCategory() : "");
 						((MainActivity) getActivity()).getSupportActionBar().setSubtitle(getString(R.string.hisn_detail_subtitle, position + 1, hisnMenu != null ? hisnMenu.getItems().size() : 0));
 
 						// The seek bar runs on a 0..10000 scale
@@ -500,8 +504,8 @@ public class FragmentHisnDetail extends Fragment {
 						mMaxTime.setText(AlarmScheduler.formatTime(mMaxProgress));
 
 						// The text list comes from the item at the reported position in the menu,
-						// not from the "p_song" extra.
-						adapter.setItems(hisnMenu.getItems().get(position).getDescription());
+						// not from the "p_song" extra; without a menu yet it is left as it is.
+						if (hisnMenu != null) adapter.setItems(hisnMenu.getItems().get(position).getDescription());
 						if (isPlaying) {
 							mPlay.setImageDrawable(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_pause_circle_filled_white_48dp), toolbarColor));
 						} else {
