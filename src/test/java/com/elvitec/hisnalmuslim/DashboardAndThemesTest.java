@@ -2,6 +2,7 @@ package com.elvitec.hisnalmuslim;
 
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +74,16 @@ public class DashboardAndThemesTest extends AppScreens {
         assertEquals("image/*", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=com.elvitec.hisnalmuslim"));
         assertPng(send.getParcelableExtra(Intent.EXTRA_STREAM), "share_hisn.png");
+
+        // shared again, and the phone turns while the picture is written: no chooser, no failure
+        shadowOf(activity).clickMenuItem(R.id.ACTION_SHARE);
+        Bitmap picture = activity.findViewById(R.id.MAIN_CONTENT).getDrawingCache();
+        for (int i = 0; i < 500 && !picture.isRecycled(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        controller.recreate();
+        idle();
+        assertNull(nextStarted());
     }
 }

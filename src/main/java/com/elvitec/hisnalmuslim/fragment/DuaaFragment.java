@@ -379,10 +379,13 @@ public class DuaaFragment extends Fragment {
                     }
 
                     FileOutputStream fout = new FileOutputStream(file);
-                    // PNG is lossless, so the quality of 80 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
-                    fout.flush();
-                    fout.close();
+                    try {
+                        // PNG is lossless, so the quality of 80 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
+                        fout.flush();
+                    } finally {
+                        fout.close();
+                    }
 
                     bitmap.recycle();
 

@@ -167,10 +167,13 @@ public class ThemePreviewFragment extends Fragment {
                     }
 
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    // PNG is lossless, so the quality value of 80 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        // PNG is lossless, so the quality value of 80 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     bitmap.recycle();
 
@@ -181,6 +184,9 @@ public class ThemePreviewFragment extends Fragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+
+                            // The user may have left the screen while the file was written.
+                            if (getActivity() == null || getActivity().isFinishing()) return;
 
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/*");
