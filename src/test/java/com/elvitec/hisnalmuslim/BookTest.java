@@ -13,6 +13,7 @@ import com.elvitec.hisnalmuslim.fragment.FavoriteFragment;
 import com.elvitec.hisnalmuslim.fragment.FragmentHisnDetail;
 import com.elvitec.hisnalmuslim.fragment.ThemePreviewFragment;
 import com.elvitec.hisnalmuslim.receiver.TimeAlarm;
+import com.elvitec.hisnalmuslim.util.PListParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -187,6 +192,14 @@ public class BookTest extends AppScreens {
         assertEquals(Arrays.asList("When it rains"), texts(R.id.HISN_RECYCLER, R.id.ITEM_TITLE_EN));
         tapText("When it rains");
         assertDetail("Weather", "1 of 1");
+    }
+
+    @Test
+    public void plistDatesAreReadInTheirIso8601Form() {
+        String plist = "<plist><dict><key>Objects</key><array><integer>1</integer><date>2026-12-18T10:00:00Z</date>"
+                + "<string>after</string></array></dict></plist>";
+        PListParser parser = new PListParser(new ByteArrayInputStream(plist.getBytes(StandardCharsets.UTF_8)));
+        assertEquals(Arrays.asList(1, new Date(1797588000000L), "after"), ((Map<?, ?>) parser.root).get("Objects"));
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.elvitec.hisnalmuslim.util;
 import android.util.Xml;
 
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Stack;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -120,9 +122,11 @@ public class PListParser
                         }
                         else if (name.equalsIgnoreCase("date"))
                         {
-                            // Date.parse throws IllegalArgumentException on text it cannot read,
-                            // which ends the parse through the catch block.
-                            this.addValue(key, new Date(Date.parse(parser.nextText())));
+                            // A plist date is ISO 8601 in UTC, e.g. 2026-12-18T10:00:00Z; other text
+                            // throws ParseException, which ends the parse through the catch block.
+                            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+                            iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            this.addValue(key, iso.parse(parser.nextText().trim()));
                         }
                         else if (name.equalsIgnoreCase("real"))
                         {
@@ -161,6 +165,18 @@ public class PListParser
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            // The stream is read to its end here, so it is closed here for every caller.
+            try
+            {
+                inputStream.close();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 
