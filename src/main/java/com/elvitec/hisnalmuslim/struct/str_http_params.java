@@ -13,8 +13,7 @@ public class str_http_params {
     public str_http_params(String name, String value) {
 
         this.name   = name;
-        // value holds either a String or a byte[] depending on the constructor, so readers must
-        // cast by that class.
+        // value holds either a String or a byte[] depending on the constructor; the type tells which.
         this.value  = value;
         // contentType stays null with this constructor.
         this.type   = TYPE_STRING;
@@ -24,9 +23,7 @@ public class str_http_params {
 
         this.name           = name;
         this.value          = value;
-        // The byte[] constructor also sets TYPE_STRING, so type alone does not tell the two forms
-        // apart; check the value class instead.
-        this.type           = TYPE_STRING;
+        this.type           = TYPE_FILE;
         this.contentType    = contentType;
     }
 

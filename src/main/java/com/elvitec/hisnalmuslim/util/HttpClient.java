@@ -48,8 +48,8 @@ public class HttpClient {
             conn.setConnectTimeout(15 * 1000);
             conn.setRequestMethod("GET");
             conn.setDoInput(true);
-            // On HttpURLConnection, enabling output can turn the GET into a POST.
-            conn.setDoOutput(true);
+            // No request body: on Android's HttpURLConnection, enabling output turns the GET into a POST.
+            conn.setDoOutput(false);
 
             code = conn.getResponseCode();
 
@@ -64,7 +64,7 @@ public class HttpClient {
                     // Read the response body.
                     while ( true ) {
 
-                        // Reads until end of stream; a read error keeps the bytes read so far.
+                        // Reads until end of stream; a read error fails the request (code 0, empty body).
                         int bytesRead = is.read( buffer, 0, buffer.length );
                         if ( bytesRead == -1 )
                             break;
@@ -72,7 +72,7 @@ public class HttpClient {
                         baos.write( buffer, 0, bytesRead );
                     }
 
-                } catch ( Exception ex ) { ex.printStackTrace(); }
+                } catch ( Exception ex ) { ex.printStackTrace(); code = 0; baos.reset(); }
 
                 // Decoded with the platform default charset.
                 data_to_return = new String( baos.toByteArray() );
