@@ -138,9 +138,9 @@ public class TimeAlarm extends BroadcastReceiver {
     private void showNotification(Context mContext, String title, String content, String subtext, Intent intent, Uri sound, int id) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
         mBuilder.setSmallIcon(R.mipmap.ic_stat_notf_icon_24dp);
-        // Request code 0 is shared by every notification and FLAG_CANCEL_CURRENT cancels the
-        // earlier PendingIntent, so an older notification still showing loses its tap action.
-        mBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        // The notification id is the request code, so FLAG_CANCEL_CURRENT replaces only this
+        // notification's earlier PendingIntent and another one still showing keeps its tap action.
+        mBuilder.setContentIntent(PendingIntent.getActivity(mContext, id, intent, PendingIntent.FLAG_CANCEL_CURRENT));
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher));
         mBuilder.setContentTitle(title);
         mBuilder.setTicker(title);

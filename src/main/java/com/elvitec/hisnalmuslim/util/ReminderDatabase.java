@@ -83,11 +83,10 @@ public class ReminderDatabase {
         values.put("data", gson.toJson(r));
         values.put("iid", r.getId());
 
-        // update returns the number of affected rows, never -1, so this returns true even when no
-        // row matched.
+        // update returns the number of affected rows; false when no row carried that iid.
         int id = database.update("reminders", values, "iid == ?", new String[]{String.valueOf(r.getId())});
 
-        if(id == -1)
+        if(id < 1)
             return false;
         return true;
     }
