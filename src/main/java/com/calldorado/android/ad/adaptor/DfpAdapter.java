@@ -37,14 +37,13 @@ public class DfpAdapter extends AdAdapter {
         this.adView = view;
         startTime = System.currentTimeMillis();
 
-        // The activity is dereferenced here before the null check further down, so a null activity
-        // throws now and never reaches the guarded block.
+        // Without an activity no PublisherAdView is built.
         activity = view.getActivity();
-        CalldoradoApplication.getInstance(activity.getApplicationContext());
         String adUnitId = view.getCurrent().getAdUnitId();
         Logger.logDebug(logTag, "adUnitId = " + adUnitId);
 
         if(activity != null) {
+            CalldoradoApplication.getInstance(activity.getApplicationContext());
             // View creation and listener wiring run under lock so requestAd, getAdView and destroy
             // never see a half-built publisherAdView.
             synchronized (lock) {
