@@ -214,7 +214,7 @@ public class WICLayoutNewEdition extends FrameLayout
 
 						setSmsLayout();
 						// The WIC is hidden while the SMS overlay is showing. Both SMS callbacks
-						// make it visible again.
+						// and a tap on the overlay make it visible again.
 						setVisibility(INVISIBLE);
 					}
 
@@ -334,6 +334,7 @@ public class WICLayoutNewEdition extends FrameLayout
 				public void onClick(View v)
 				{
 
+					setVisibility(View.VISIBLE);
 					removeSmsView();
 
 				}
@@ -435,6 +436,7 @@ public class WICLayoutNewEdition extends FrameLayout
 				public void onClick(View v)
 				{
 
+					setVisibility(View.VISIBLE);
 					removeDialogView();
 
 				}

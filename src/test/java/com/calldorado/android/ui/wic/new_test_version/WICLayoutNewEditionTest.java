@@ -104,6 +104,8 @@ public class WICLayoutNewEditionTest {
         assertEquals("Can't talk now, I'll call you later", sent.getText());
         assertEquals(View.VISIBLE, wic.getVisibility());
         assertFalse(((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews().contains(sms));
+        dialogOf(wic, 0).performClick(); // a tap beside the dialog closes it too
+        assertEquals(View.VISIBLE, wic.getVisibility());
 
         actions.getChildAt(3).performClick();
         assertTrue(app.getSharedPreferences("cid_numbers", Context.MODE_PRIVATE).getString("numbers", "").contains(NUMBER));
@@ -131,6 +133,8 @@ public class WICLayoutNewEditionTest {
         wic.setSearch(new Search(NUMBER, new Item(false, true, "+4511223344")));
         assertEquals(0xFFC62828, ((ColorDrawable) wic.getChildAt(0).getBackground()).getColor());
 
+        dialogOf(wic, 2).performClick();
+        assertEquals(View.VISIBLE, wic.getVisibility());
         DialogLayout reminder = dialogOf(wic, 2);
         assertEquals("Choose a time", row(reminder, 0).getText().toString());
         long before = System.currentTimeMillis();
