@@ -521,6 +521,8 @@ public class WICLayoutNewEdition extends FrameLayout
 				handleView.setBackgroundDrawable(gd);
 
 				addView(handleView, flp);
+				// A search that came before the handle was built colours it now.
+				setSearch(search);
 
 				Logger.logDebug(TAG, "imv.getWidth()/2 " + handleView.getWidth() / 2);
 
@@ -716,9 +718,10 @@ public class WICLayoutNewEdition extends FrameLayout
 					GradientDrawable gd = new GradientDrawable();
 					gd.setShape(GradientDrawable.OVAL);
 					gd.setColor(XMLAttributes.getInstance(context).getSpamColor());
-					// A spam result recolours both the handle and the WIC background. A later
-					// non-spam search does not restore those colours.
-					handleView.setBackgroundDrawable(gd);
+					// A spam result recolours both the handle (once it is built) and the WIC
+					// background. A later non-spam search does not restore those colours.
+					if (handleView != null)
+						handleView.setBackgroundDrawable(gd);
 					movableWic.setBackgroundColor(XMLAttributes.getInstance(context).getSpamColor());
 					Logger.logDebug(TAG, "Image spam");
 				}

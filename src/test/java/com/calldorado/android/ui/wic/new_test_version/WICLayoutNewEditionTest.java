@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -129,6 +130,11 @@ public class WICLayoutNewEditionTest {
 
     @Test
     public void reminderOfSpamSearchCallsBackItsNumber() throws Exception {
+        WICLayoutNewEdition early = new WICLayoutNewEdition(activity, true);
+        early.setSearch(new Search(NUMBER, new Item(false, true, "+4511223344"))); // before its first layout
+        activity.setContentView(early);
+        idle();
+        assertEquals(0xFFC62828, ((GradientDrawable) handle(early).getBackground()).getColor().getDefaultColor());
         WICLayoutNewEdition wic = wic(true, "Ann Berg");
         wic.setSearch(new Search(NUMBER, new Item(false, true, "+4511223344")));
         assertEquals(0xFFC62828, ((ColorDrawable) wic.getChildAt(0).getBackground()).getColor());
