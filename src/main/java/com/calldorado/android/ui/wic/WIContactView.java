@@ -17,7 +17,8 @@ import app.calls.ViewUtils;
 import core.IconUtils;
 
 /**
- * The caller in the WIC: a picture, the name and, while the WIC is open, the number and address.
+ * The caller in the WIC: a picture, the name and, while the WIC is open, the number, address and
+ * description.
  * The name pulses ("dances") until the caller is known.
  */
 public class WIContactView extends LinearLayout {
@@ -26,6 +27,7 @@ public class WIContactView extends LinearLayout {
     private final TextView name;
     private final TextView phone;
     private final TextView address;
+    private final TextView description;
 
     public WIContactView(Context context, String callerName, String phoneNumber, Bitmap contactImage, boolean isSpam, boolean isBusiness) {
         super(context);
@@ -51,6 +53,7 @@ public class WIContactView extends LinearLayout {
         name.setTypeface(null, Typeface.BOLD);
         phone = text(texts, phoneNumber, 14);
         address = text(texts, null, 14);
+        description = text(texts, null, 14);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
         AlphaAnimation dance = new AlphaAnimation(1f, 0.3f);
@@ -71,11 +74,12 @@ public class WIContactView extends LinearLayout {
     }
 
     /**
-     * Open: name, number and address; closed: the name alone.
+     * Open: name, number, address and description; closed: the name alone.
      */
     public void setWicContactView(boolean open) {
         phone.setVisibility(open ? View.VISIBLE : View.GONE);
         address.setVisibility(open && address.length() > 0 ? View.VISIBLE : View.GONE);
+        description.setVisibility(open && description.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     public void setName(String value) {
@@ -88,6 +92,12 @@ public class WIContactView extends LinearLayout {
 
     public void setAddress(String value) {
         address.setText(value);
+    }
+
+    /** Shown at once while the WIC is open (the number shows then). */
+    public void setDescription(String value) {
+        description.setText(value);
+        description.setVisibility(phone.getVisibility() == View.VISIBLE && description.length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -609,7 +609,7 @@ public class WICLayoutNewEdition extends FrameLayout
 		callerDescription = name;
 		if (cv != null)
 		{
-			cv.setName(callerName);
+			cv.setDescription(name);
 		}
 
 	}

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,12 @@ public class WICLayoutNewEditionTest {
         return (DialogLayout) views.get(views.size() - 1);
     }
 
+    private static boolean shows(View view, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     private static TextView row(DialogLayout dialog, int row) {
         return (TextView) ((ViewGroup) dialog.getChildAt(0)).getChildAt(row);
     }
@@ -107,6 +114,9 @@ public class WICLayoutNewEditionTest {
         assertFalse(((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews().contains(sms));
         dialogOf(wic, 0).performClick(); // a tap beside the dialog closes it too
         assertEquals(View.VISIBLE, wic.getVisibility());
+
+        wic.setCallerDescription("Bakery");
+        assertTrue(shows(wic, "Ann Berg") && shows(wic, "Bakery"));
 
         actions.getChildAt(3).performClick();
         assertTrue(app.getSharedPreferences("cid_numbers", Context.MODE_PRIVATE).getString("numbers", "").contains(NUMBER));
