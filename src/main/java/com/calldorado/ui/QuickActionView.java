@@ -157,8 +157,8 @@ public class QuickActionView extends LinearLayout {
 				iv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (quickActionListener != null && iv != null) {
-							quickActionListener.onBlock(iv);
+						if (quickActionListener != null) {
+							quickActionListener.onBlock((ImageView) v);
 						}
 					}
 				});
