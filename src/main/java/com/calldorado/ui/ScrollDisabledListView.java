@@ -48,9 +48,8 @@ public class ScrollDisabledListView extends ListView {
                 invalidate();
                 return true;
             } else {
-                super.dispatchTouchEvent(event);
+                return super.dispatchTouchEvent(event);
             }
-            return super.dispatchTouchEvent(event);
         }
         return super.dispatchTouchEvent(event);
     }

@@ -121,10 +121,16 @@ public class SettingsActivityTest {
     public void listTakesTapsButNoDragsAcrossRows() {
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ListView list = list(settings);
+        final int[] ups = {0};
+        list.setOnTouchListener((v, e) -> {
+            if (e.getActionMasked() == MotionEvent.ACTION_UP) ups[0]++;
+            return false;
+        });
         touch(list, 0, 2);
         assertEquals("1111", checked(settings));
         touch(list, 1, 1);
         assertEquals("1011", checked(settings));
+        assertEquals(1, ups[0]); // the release reaches the list once
     }
 
     /** A finger down on one row and up on another (or the same) row. */
