@@ -63,8 +63,8 @@ public class TabBarView extends LinearLayout {
 				LinearLayout.LayoutParams.MATCH_PARENT, 
 				ViewUtils.dpToPx(
 						XMLAttributes.getInstance(context).getBarHeight()
-						- ViewUtils.dpToPx(2, context)
-						+ ViewUtils.dpToPx(XMLAttributes.getInstance(context).getTabIndicatorHeight(), context), context)));
+						- 2
+						+ XMLAttributes.getInstance(context).getTabIndicatorHeight(), context)));
 		setOrientation(HORIZONTAL);
 		setBackgroundColor(XMLAttributes.getInstance(context).getTabBarColor());
 		

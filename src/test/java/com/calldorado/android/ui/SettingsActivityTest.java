@@ -133,6 +133,13 @@ public class SettingsActivityTest {
         assertEquals(1, ups[0]); // the release reaches the list once
     }
 
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void tabBarTakesItsHeightInDp() {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(2 * (48 - 2 + 3), root(settings).getChildAt(1).getHeight());
+    }
+
     /** A finger down on one row and up on another (or the same) row. */
     private static void touch(ListView list, int downRow, int upRow) {
         float x = list.getWidth() / 2f;
