@@ -33,8 +33,8 @@ public class QuickActionView extends LinearLayout {
 	private Search search;
 	
 	/**
-	 * Takes its colours from isSpam and the bar height from XMLAttributes; the bar stays 2
-	 * px-derived units taller than its icons.
+	 * Takes its colours from isSpam and the bar height from XMLAttributes; the bar stays 2 dp
+	 * taller than its icons.
 	 */
 	public QuickActionView(Context context, ArrayList<Integer> uiElements, QuickActionListener quickActionListener, boolean isSpam, Search search) {
 		super(context);
@@ -59,8 +59,7 @@ public class QuickActionView extends LinearLayout {
 		setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 
 				ViewUtils.dpToPx(
-						XMLAttributes.getInstance(context).getBarHeight()+ 
-						ViewUtils.dpToPx(2, context), context)));
+						XMLAttributes.getInstance(context).getBarHeight() + 2, context)));
 		setOrientation(HORIZONTAL);
 		if(isSpam) {
 			setBackgroundColor(XMLAttributes.getInstance(context).getSpamColor());
