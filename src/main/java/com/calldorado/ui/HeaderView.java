@@ -141,9 +141,9 @@ public class HeaderView extends LinearLayout {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                // If getApplicationInfo threw, ai is still null here and this line throws. A
-                // missing "com.calldorado.icontopbarcia" meta-data key only skips the logo.
-                String siqqelImageId = ai.metaData.getString("com.calldorado.icontopbarcia");
+                // If getApplicationInfo threw, or the manifest has no meta-data or no
+                // "com.calldorado.icontopbarcia" key, the logo is skipped.
+                String siqqelImageId = ai != null && ai.metaData != null ? ai.metaData.getString("com.calldorado.icontopbarcia") : null;
 
                 if (siqqelImageId != null) {
                     appLogo = new ImageView(mContext);
