@@ -178,6 +178,10 @@ public class AdView extends FrameLayout {
             } else if (provider.equalsIgnoreCase("facebook")) {
                 adapter = new FacebookNativeAdapter(this);
             }
+            // The adapter before this one failed to fill; its ad resources go with it.
+            if (mCurrentAdAdapter != null) {
+                mCurrentAdAdapter.destroy();
+            }
             mCurrentAdAdapter = adapter;
             Logger.logDebug("AdView", "Current adapter valid - Provider: " + current.getProvider());
             if (mCurrentAdAdapter != null) {
