@@ -125,9 +125,12 @@ public class AdView extends FrameLayout {
 
     /**
      * Reports an abort only when an adapter exists and refreshAdView has not yet run; safe to call
-     * twice because the adapter is cleared afterwards.
+     * twice because the adapter is cleared afterwards. Steps still queued are dropped.
      */
     public void destroy() {
+        mHandler.removeCallbacks(mCreateAdAdapter);
+        mHandler.removeCallbacks(mNext);
+        mHandler.removeCallbacks(mUpdateAdView);
         if (mCurrentAdAdapter != null) {
 
             if (!completedLoading) {
