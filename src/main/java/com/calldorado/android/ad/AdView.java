@@ -125,9 +125,12 @@ public class AdView extends FrameLayout {
 
     /**
      * Reports an abort only when an adapter exists and refreshAdView has not yet run; safe to call
-     * twice because the adapter is cleared afterwards.
+     * twice because the adapter is cleared afterwards. Steps still queued are dropped.
      */
     public void destroy() {
+        mHandler.removeCallbacks(mCreateAdAdapter);
+        mHandler.removeCallbacks(mNext);
+        mHandler.removeCallbacks(mUpdateAdView);
         if (mCurrentAdAdapter != null) {
 
             if (!completedLoading) {
@@ -177,6 +180,10 @@ public class AdView extends FrameLayout {
                 // mopub has no adapter
             } else if (provider.equalsIgnoreCase("facebook")) {
                 adapter = new FacebookNativeAdapter(this);
+            }
+            // The adapter before this one failed to fill; its ad resources go with it.
+            if (mCurrentAdAdapter != null) {
+                mCurrentAdAdapter.destroy();
             }
             mCurrentAdAdapter = adapter;
             Logger.logDebug("AdView", "Current adapter valid - Provider: " + current.getProvider());

@@ -121,10 +121,23 @@ public class SettingsActivityTest {
     public void listTakesTapsButNoDragsAcrossRows() {
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         ListView list = list(settings);
+        final int[] ups = {0};
+        list.setOnTouchListener((v, e) -> {
+            if (e.getActionMasked() == MotionEvent.ACTION_UP) ups[0]++;
+            return false;
+        });
         touch(list, 0, 2);
         assertEquals("1111", checked(settings));
         touch(list, 1, 1);
         assertEquals("1011", checked(settings));
+        assertEquals(1, ups[0]); // the release reaches the list once
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void tabBarTakesItsHeightInDp() {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(2 * (48 - 2 + 3), root(settings).getChildAt(1).getHeight());
     }
 
     /** A finger down on one row and up on another (or the same) row. */

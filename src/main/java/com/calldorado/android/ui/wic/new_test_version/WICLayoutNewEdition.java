@@ -214,7 +214,7 @@ public class WICLayoutNewEdition extends FrameLayout
 
 						setSmsLayout();
 						// The WIC is hidden while the SMS overlay is showing. Both SMS callbacks
-						// make it visible again.
+						// and a tap on the overlay make it visible again.
 						setVisibility(INVISIBLE);
 					}
 
@@ -334,6 +334,7 @@ public class WICLayoutNewEdition extends FrameLayout
 				public void onClick(View v)
 				{
 
+					setVisibility(View.VISIBLE);
 					removeSmsView();
 
 				}
@@ -435,6 +436,7 @@ public class WICLayoutNewEdition extends FrameLayout
 				public void onClick(View v)
 				{
 
+					setVisibility(View.VISIBLE);
 					removeDialogView();
 
 				}
@@ -519,6 +521,8 @@ public class WICLayoutNewEdition extends FrameLayout
 				handleView.setBackgroundDrawable(gd);
 
 				addView(handleView, flp);
+				// A search that came before the handle was built colours it now.
+				setSearch(search);
 
 				Logger.logDebug(TAG, "imv.getWidth()/2 " + handleView.getWidth() / 2);
 
@@ -605,7 +609,7 @@ public class WICLayoutNewEdition extends FrameLayout
 		callerDescription = name;
 		if (cv != null)
 		{
-			cv.setName(callerName);
+			cv.setDescription(name);
 		}
 
 	}
@@ -714,9 +718,10 @@ public class WICLayoutNewEdition extends FrameLayout
 					GradientDrawable gd = new GradientDrawable();
 					gd.setShape(GradientDrawable.OVAL);
 					gd.setColor(XMLAttributes.getInstance(context).getSpamColor());
-					// A spam result recolours both the handle and the WIC background. A later
-					// non-spam search does not restore those colours.
-					handleView.setBackgroundDrawable(gd);
+					// A spam result recolours both the handle (once it is built) and the WIC
+					// background. A later non-spam search does not restore those colours.
+					if (handleView != null)
+						handleView.setBackgroundDrawable(gd);
 					movableWic.setBackgroundColor(XMLAttributes.getInstance(context).getSpamColor());
 					Logger.logDebug(TAG, "Image spam");
 				}

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +78,12 @@ public class WICLayoutNewEditionTest {
         return (DialogLayout) views.get(views.size() - 1);
     }
 
+    private static boolean shows(View view, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     private static TextView row(DialogLayout dialog, int row) {
         return (TextView) ((ViewGroup) dialog.getChildAt(0)).getChildAt(row);
     }
@@ -104,6 +112,11 @@ public class WICLayoutNewEditionTest {
         assertEquals("Can't talk now, I'll call you later", sent.getText());
         assertEquals(View.VISIBLE, wic.getVisibility());
         assertFalse(((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews().contains(sms));
+        dialogOf(wic, 0).performClick(); // a tap beside the dialog closes it too
+        assertEquals(View.VISIBLE, wic.getVisibility());
+
+        wic.setCallerDescription("Bakery");
+        assertTrue(shows(wic, "Ann Berg") && shows(wic, "Bakery"));
 
         actions.getChildAt(3).performClick();
         assertTrue(app.getSharedPreferences("cid_numbers", Context.MODE_PRIVATE).getString("numbers", "").contains(NUMBER));
@@ -127,10 +140,17 @@ public class WICLayoutNewEditionTest {
 
     @Test
     public void reminderOfSpamSearchCallsBackItsNumber() throws Exception {
+        WICLayoutNewEdition early = new WICLayoutNewEdition(activity, true);
+        early.setSearch(new Search(NUMBER, new Item(false, true, "+4511223344"))); // before its first layout
+        activity.setContentView(early);
+        idle();
+        assertEquals(0xFFC62828, ((GradientDrawable) handle(early).getBackground()).getColor().getDefaultColor());
         WICLayoutNewEdition wic = wic(true, "Ann Berg");
         wic.setSearch(new Search(NUMBER, new Item(false, true, "+4511223344")));
         assertEquals(0xFFC62828, ((ColorDrawable) wic.getChildAt(0).getBackground()).getColor());
 
+        dialogOf(wic, 2).performClick();
+        assertEquals(View.VISIBLE, wic.getVisibility());
         DialogLayout reminder = dialogOf(wic, 2);
         assertEquals("Choose a time", row(reminder, 0).getText().toString());
         long before = System.currentTimeMillis();
