@@ -42,7 +42,7 @@ public class MaterialMenuDrawable extends Drawable {
     /**
      * Sets the state to draw and redraws.
      */
-    public void b(IconState state) {
+    public void setIconState(IconState state) {
         iconState = state;
         invalidateSelf();
     }

@@ -94,7 +94,7 @@ public class MainActivity extends ActivityBaseRemoveAds {
             @Override
             public void onBackStackChanged() {
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                    materialMenu.b(MaterialMenuDrawable.IconState.BURGER);
+                    materialMenu.setIconState(MaterialMenuDrawable.IconState.BURGER);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class MainActivity extends ActivityBaseRemoveAds {
 
         if (savedInstanceState != null) {
             // the fragment manager brings the screens back by itself
-            materialMenu.b(getSupportFragmentManager().getBackStackEntryCount() > 0 ? MaterialMenuDrawable.IconState.ARROW : MaterialMenuDrawable.IconState.BURGER);
+            materialMenu.setIconState(getSupportFragmentManager().getBackStackEntryCount() > 0 ? MaterialMenuDrawable.IconState.ARROW : MaterialMenuDrawable.IconState.BURGER);
             return;
         }
 
@@ -158,7 +158,7 @@ public class MainActivity extends ActivityBaseRemoveAds {
         fm.beginTransaction()
                 .replace(R.id.MAIN_FRAGMENT, ThemePreviewFragment.newInstance(false), "f_main")
                 .commit();
-        materialMenu.b(MaterialMenuDrawable.IconState.BURGER);
+        materialMenu.setIconState(MaterialMenuDrawable.IconState.BURGER);
     }
 
     /**
@@ -209,7 +209,7 @@ public class MainActivity extends ActivityBaseRemoveAds {
                 .replace(R.id.MAIN_FRAGMENT, fragment, tag)
                 .addToBackStack(tag)
                 .commit();
-        materialMenu.b(MaterialMenuDrawable.IconState.ARROW);
+        materialMenu.setIconState(MaterialMenuDrawable.IconState.ARROW);
     }
 
     /**

@@ -220,7 +220,7 @@ public class FavoriteFragment extends Fragment {
                         .addToBackStack("f_hisn_detail")
                         .commit();
 
-                ((MainActivity) getActivity()).getMaterialMenu().b(com.balysv.materialmenu.MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(com.balysv.materialmenu.MaterialMenuDrawable.IconState.ARROW);
             }
         }));
 

@@ -266,7 +266,7 @@ public class FragmentHisnDetail extends Fragment {
 						true
 				));
 
-				((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+				((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
 				// Added to the back stack so that Back returns to this detail screen.
 				getActivity().getSupportFragmentManager()
 						.beginTransaction()

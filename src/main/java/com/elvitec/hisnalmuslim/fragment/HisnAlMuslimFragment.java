@@ -106,7 +106,7 @@ public class HisnAlMuslimFragment extends Fragment {
                              .replace(R.id.MAIN_FRAGMENT, FragmentHisnDetail.newInstance(getContext(), fullBookMenu, (str_hisn_item) object), "f_hisn_detail")
                              .addToBackStack("f_hisn_detail")
                              .commit();
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
 
             }
         });
@@ -239,7 +239,7 @@ public class HisnAlMuslimFragment extends Fragment {
                              .addToBackStack("f_hisn_detail")
                              .commit();
 
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
             }
         });
         recyclerView.setAdapter(menuAdapter);
@@ -420,7 +420,7 @@ public class HisnAlMuslimFragment extends Fragment {
 
             case R.id.ACTION_FAVORITE:
                 AlarmScheduler.hideKeyboard(getActivity());
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                 getActivity().getSupportFragmentManager().beginTransaction()
                              .setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom)
                              .replace(R.id.MAIN_FRAGMENT, FavoriteFragment.newInstance(true), "f_favorite")

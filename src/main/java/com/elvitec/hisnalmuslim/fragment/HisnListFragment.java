@@ -94,7 +94,7 @@ public class HisnListFragment extends Fragment {
                         setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).
                         replace(R.id.MAIN_FRAGMENT, FragmentHisnDetail.newInstance(getContext(), hisnMenu, ((str_hisn_item) o)), "f_hisn_detail").
                         addToBackStack("f_hisn_detail").commit();
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
             }
         });
         recycler.setAdapter(adapter);
@@ -241,7 +241,7 @@ public class HisnListFragment extends Fragment {
                 // The keyboard is hidden before the favorites screen replaces this one, because
                 // the search field may hold focus.
                 AlarmScheduler.hideKeyboard(getActivity());
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                 getActivity().getSupportFragmentManager().beginTransaction().
                         setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).
                         replace(R.id.MAIN_FRAGMENT, FavoriteFragment.newInstance(false), "f_favorite").

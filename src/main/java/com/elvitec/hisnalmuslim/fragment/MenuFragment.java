@@ -113,7 +113,7 @@ public class MenuFragment extends Fragment {
                         setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).
                         replace(R.id.MAIN_FRAGMENT, FragmentAds.newInstance(), "f_remove_ads").
                         addToBackStack("f_remove_ads").commit();
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                 break;
             // Reminders
             case ID_REMINDERS:
@@ -121,7 +121,7 @@ public class MenuFragment extends Fragment {
                         setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).
                         replace(R.id.MAIN_FRAGMENT, RemindersFragment.newInstance(), "f_reminders").
                         addToBackStack("f_reminders").commit();
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                 break;
             // Settings
             case ID_SETTINGS:
@@ -129,7 +129,7 @@ public class MenuFragment extends Fragment {
                         setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).
                         replace(R.id.MAIN_FRAGMENT, SettingsFragment.newInstance(), "f_settings").
                         addToBackStack("f_settings").commit();
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                 break;
             // Themes
             case ID_THEMES:
@@ -137,7 +137,7 @@ public class MenuFragment extends Fragment {
                         setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).
                         replace(R.id.MAIN_FRAGMENT, ThemesFragment.newInstance(), "f_themes").
                         addToBackStack("f_themes").commit();
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                 break;
             // Duaa of the Day
             case ID_DUAA_OF_THE_DAY:
@@ -145,7 +145,7 @@ public class MenuFragment extends Fragment {
                         setCustomAnimations(R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom, R.anim.slide_out_to_bottom, R.anim.slide_in_from_bottom).
                         replace(R.id.MAIN_FRAGMENT, DuaaFragment.newInstance(), "f_duaa").
                         addToBackStack("f_duaa").commit();
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                 break;
             // Quran App
             case ID_QURAN:

@@ -108,7 +108,7 @@ public class ReminderAddFragment extends Fragment {
         repetition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(
                                 R.anim.slide_out_to_bottom,

@@ -70,7 +70,7 @@ public class RemindersFragment extends Fragment {
                                         // the update path.
                                         appPreferences.setReminderAdd((str_reminder)object);
 
-                                        ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                                        ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                                         getActivity().getSupportFragmentManager().beginTransaction()
                                                 .setCustomAnimations(
                                                         R.anim.slide_out_to_bottom,

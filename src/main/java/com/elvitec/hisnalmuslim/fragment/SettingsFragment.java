@@ -105,7 +105,7 @@ public class SettingsFragment extends Fragment {
                                 .replace(R.id.MAIN_FRAGMENT, FragmentAds.newInstance(), "f_remove_ads")
                                 .addToBackStack("f_remove_ads")
                                 .commit();
-                        ((MainActivity) getActivity()).getMaterialMenu().b(MaterialMenuDrawable.IconState.ARROW);
+                        ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                         break;
                     case ID_HELP:
                         String helpQuestionsLink = getString(R.string.quantic_link);
