@@ -18,6 +18,6 @@ public class MediaView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        NativeAd.downloadAndDisplayImage(ad.e(), image);
+        NativeAd.downloadAndDisplayImage(ad.getAdCoverImage(), image);
     }
 }

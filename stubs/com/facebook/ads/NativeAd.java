@@ -1,7 +1,7 @@
-// Stand-in for the Facebook audience network's NativeAd (the ad service is not rebuilt), under the
-// short member names the adapters call: b() loads, c() destroys, e() is the cover image, f() the
-// title, g() the call to action. A load answers on the main thread: a placement id fills, an empty
-// one fails with AdError.NO_FILL. The cover is a plain solid image.
+// Stand-in for the Facebook audience network's NativeAd (the ad service is not rebuilt), with the
+// SDK's member names: loadAd, destroy, getAdCoverImage, getAdTitle, getAdCallToAction. A load
+// answers on the main thread: a placement id fills, an empty one fails with AdError.NO_FILL. The
+// cover is a plain solid image.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class NativeAd implements Ad {
     }
 
     /** Loads the ad. */
-    public void b() {
+    public void loadAd() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -46,22 +46,22 @@ public class NativeAd implements Ad {
     }
 
     /** Destroys the ad. */
-    public void c() {
+    public void destroy() {
         destroyed = true;
     }
 
     /** The cover image, once loaded. */
-    public Image e() {
+    public Image getAdCoverImage() {
         return loaded ? new Image(600, 314) : null;
     }
 
     /** The title. */
-    public String f() {
+    public String getAdTitle() {
         return loaded ? "Ad " + placementId : null;
     }
 
     /** The call to action. */
-    public String g() {
+    public String getAdCallToAction() {
         return loaded ? "Install" : null;
     }
 
@@ -83,7 +83,7 @@ public class NativeAd implements Ad {
         }
     }
 
-    /** An image of the ad: b() is its width, c() its height. */
+    /** An image of the ad, with its width and height. */
     public static class Image {
         private final int width;
         private final int height;
@@ -93,11 +93,11 @@ public class NativeAd implements Ad {
             this.height = height;
         }
 
-        public int b() {
+        public int getWidth() {
             return width;
         }
 
-        public int c() {
+        public int getHeight() {
             return height;
         }
 

@@ -133,9 +133,9 @@ public class FacebookNativeAd extends RelativeLayout {
     }
 
     public void populateAd(NativeAd nativeAd){
-        String title = nativeAd.f();
-        NativeAd.Image adIcon = nativeAd.e();
-        String callToAction = nativeAd.g();
+        String title = nativeAd.getAdTitle();
+        NativeAd.Image adIcon = nativeAd.getAdCoverImage();
+        String callToAction = nativeAd.getAdCallToAction();
 
         textHead.setText(title);
         installBut.setText(callToAction);

@@ -127,11 +127,11 @@ public class FacebookNativeAdVideo extends RelativeLayout {
      * already has its final size.
      */
     public void populateAd(NativeAd nativeAd){
-        String title = nativeAd.f();
-        NativeAd.Image adIcon = nativeAd.e();
+        String title = nativeAd.getAdTitle();
+        NativeAd.Image adIcon = nativeAd.getAdCoverImage();
 
-        int cr = adIcon.b();
-        int cr1 = adIcon.c();
+        int cr = adIcon.getWidth();
+        int cr1 = adIcon.getHeight();
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         android.view.Display display = wm.getDefaultDisplay();
@@ -150,7 +150,7 @@ public class FacebookNativeAdVideo extends RelativeLayout {
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(width, cr4);
         imageBig.setLayoutParams(layoutParams4);
 
-        String callToAction = nativeAd.g();
+        String callToAction = nativeAd.getAdCallToAction();
 
         textHead.setText(title);
         installBut.setText(callToAction);

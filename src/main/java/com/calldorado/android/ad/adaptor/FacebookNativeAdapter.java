@@ -112,7 +112,7 @@ public class FacebookNativeAdapter extends AdAdapter {
         synchronized (lock) {
 
             // Start loading the ad.
-            nativeAd.b();
+            nativeAd.loadAd();
 
 
         }
@@ -134,7 +134,7 @@ public class FacebookNativeAdapter extends AdAdapter {
         Logger.logDebug("FB_ADAP", "Destroy");
 
         synchronized (lock) {
-            nativeAd.c();
+            nativeAd.destroy();
         }
     }
 }
