@@ -134,14 +134,14 @@ public class FacebookNativeAd extends RelativeLayout {
 
     public void populateAd(NativeAd nativeAd){
         String title = nativeAd.getAdTitle();
-        NativeAd.Image adIcon = nativeAd.getAdCoverImage();
+        NativeAd.Image coverImage = nativeAd.getAdCoverImage();
         String callToAction = nativeAd.getAdCallToAction();
 
         textHead.setText(title);
         installBut.setText(callToAction);
 
         // Download and display the ad image.
-        NativeAd.downloadAndDisplayImage(adIcon, imageBig);
+        NativeAd.downloadAndDisplayImage(coverImage, imageBig);
 
         // Registering the whole layout makes any tap on it count as an ad interaction.
         nativeAd.registerViewForInteraction(this);

@@ -123,15 +123,15 @@ public class FacebookNativeAdVideo extends RelativeLayout {
     }
 
     /**
-     * The media height is worked out from the icon's aspect ratio before setNativeAd, so the view
+     * The media height is worked out from the cover's aspect ratio before setNativeAd, so the view
      * already has its final size.
      */
     public void populateAd(NativeAd nativeAd){
         String title = nativeAd.getAdTitle();
-        NativeAd.Image adIcon = nativeAd.getAdCoverImage();
+        NativeAd.Image coverImage = nativeAd.getAdCoverImage();
 
-        int cr = adIcon.getWidth();
-        int cr1 = adIcon.getHeight();
+        int coverWidth = coverImage.getWidth();
+        int coverHeight = coverImage.getHeight();
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         android.view.Display display = wm.getDefaultDisplay();
@@ -139,15 +139,15 @@ public class FacebookNativeAdVideo extends RelativeLayout {
         display.getMetrics(metrics);
         int width = metrics.widthPixels;
         // Scale the image to the screen width, at most a third of the screen height
-        int cr4 = (int) (cr1 * ((double) width / cr));
+        int mediaHeight = (int) (coverHeight * ((double) width / coverWidth));
         int height = metrics.heightPixels;
         // Integer division. On a 1920px-tall screen the cap is 640px.
-        if(cr4>height/3)
+        if(mediaHeight>height/3)
         {
-            cr4 =  height/3;
+            mediaHeight =  height/3;
         }
         // The width is the full screen width, not the parent's width.
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(width, cr4);
+        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(width, mediaHeight);
         imageBig.setLayoutParams(layoutParams4);
 
         String callToAction = nativeAd.getAdCallToAction();
