@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class FacebookNativeAd extends RelativeLayout {
     private void initViews(){
         float scale = getResources().getDisplayMetrics().density;
         wrapper = new RelativeLayout(context);
-        LayoutParams layoutParams1 = new LayoutParams(-1, -2);
+        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         wrapper.setLayoutParams(layoutParams1);
         wrapper.setBackgroundColor(Color.WHITE);
 
@@ -47,7 +48,7 @@ public class FacebookNativeAd extends RelativeLayout {
         // Generated ids are needed because the RelativeLayout rules below refer to sibling views
         // by id.
         ViewUtils.assignId((View) imageBig);
-        LayoutParams layoutParams2 = new LayoutParams(-1, -2);
+        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
        imageBig.setLayoutParams(layoutParams2);
         imageBig.setAdjustViewBounds(true);
 
@@ -56,7 +57,7 @@ public class FacebookNativeAd extends RelativeLayout {
         sponsored.setText("Sponsored");
         sponsored.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
 
-        LayoutParams layoutParams3 = new LayoutParams(-2, -2);
+        LayoutParams layoutParams3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Each view is anchored below the previous one: image, then label, then title.
         layoutParams3.addRule(RelativeLayout.BELOW, imageBig.getId());
         layoutParams3.setMargins(ViewUtils.dpToPx(10, context),0,0,0);
@@ -68,7 +69,7 @@ public class FacebookNativeAd extends RelativeLayout {
         textHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         textHead.setTypeface(null, Typeface.BOLD);
 
-        LayoutParams layoutParams5 = new LayoutParams(-2, -2);
+        LayoutParams layoutParams5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams5.setMargins(ViewUtils.dpToPx(10, context), ViewUtils.dpToPx(5, context), 0, ViewUtils.dpToPx(10, context));
         layoutParams5.addRule(RelativeLayout.BELOW, sponsored.getId());
         layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -80,30 +81,29 @@ public class FacebookNativeAd extends RelativeLayout {
 
         // setAllCaps exists only from API 14; the check keeps the button's text in its own case
         // without breaking older devices.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             installBut.setAllCaps(false);
         }
 
         installBut.setTextColor(Color.WHITE);
         installBut.setPadding(ViewUtils.dpToPx(5, context), 0, ViewUtils.dpToPx(5, context), 0);
-        installBut.setShadowLayer(0.2f, 0.0f, 1.0f, 0);
+        installBut.setShadowLayer(0.2f, 0.0f, 1.0f, Color.TRANSPARENT);
         installBut.setFocusable(true);
         installBut.setClickable(true);
-        // A gravity of 17 centers the text both vertically and horizontally.
-        installBut.setGravity(17);
+        installBut.setGravity(Gravity.CENTER);
 
 
 
         // setBackground appeared in API 16; older devices need the deprecated
         // setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             installBut.setBackground(selectorBackgroundColor(Color.parseColor("#94c260"), Color.parseColor("#73a13f")));
         }else {
             installBut.setBackgroundDrawable(selectorBackgroundColor(Color.parseColor("#94c260"), Color.parseColor("#73a13f")));
 
         }
 
-        LayoutParams layoutParams6 = new LayoutParams(-2, ViewUtils.dpToPx(25, context));
+        LayoutParams layoutParams6 = new LayoutParams(LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(25, context));
         // The button is aligned to the title's bottom edge, so the title's id must be assigned
         // before this rule is built.
         layoutParams6.addRule(RelativeLayout.ALIGN_BOTTOM, textHead.getId());

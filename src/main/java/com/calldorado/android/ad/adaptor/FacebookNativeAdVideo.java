@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -40,13 +41,13 @@ public class FacebookNativeAdVideo extends RelativeLayout {
     private void initViews(){
         float scale = getResources().getDisplayMetrics().density;
         wrapper = new RelativeLayout(context);
-        LayoutParams layoutParams1 = new LayoutParams(-1, -2);
+        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         wrapper.setLayoutParams(layoutParams1);
         wrapper.setBackgroundColor(Color.WHITE);
 
         imageBig = new MediaView(context);
         ViewUtils.assignId(imageBig);
-        LayoutParams layoutParams2 = new LayoutParams(-1, -2);
+        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         imageBig.setLayoutParams(layoutParams2);
 
         sponsored = new TextView(context);
@@ -54,7 +55,7 @@ public class FacebookNativeAdVideo extends RelativeLayout {
         sponsored.setText("Sponsored");
         sponsored.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
 
-        LayoutParams layoutParams3 = new LayoutParams(-2, -2);
+        LayoutParams layoutParams3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams3.addRule(RelativeLayout.BELOW, imageBig.getId());
         layoutParams3.setMargins(ViewUtils.dpToPx(10, context),0,0,0);
         sponsored.setLayoutParams(layoutParams3);
@@ -65,7 +66,7 @@ public class FacebookNativeAdVideo extends RelativeLayout {
         textHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         textHead.setTypeface(null, Typeface.BOLD);
 
-        LayoutParams layoutParams5 = new LayoutParams(-2, -2);
+        LayoutParams layoutParams5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams5.setMargins(ViewUtils.dpToPx(10, context), ViewUtils.dpToPx(5, context), 0, ViewUtils.dpToPx(10, context));
         layoutParams5.addRule(RelativeLayout.BELOW, sponsored.getId());
         layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -76,28 +77,28 @@ public class FacebookNativeAdVideo extends RelativeLayout {
 
 
         // Same API-level guards as the image layout: setAllCaps needs API 14.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             installBut.setAllCaps(false);
         }
 
         installBut.setTextColor(Color.WHITE);
         installBut.setPadding(ViewUtils.dpToPx(5, context), 0, ViewUtils.dpToPx(5, context), 0);
-        installBut.setShadowLayer(0.2f, 0.0f, 1.0f, 0);
+        installBut.setShadowLayer(0.2f, 0.0f, 1.0f, Color.TRANSPARENT);
         installBut.setFocusable(true);
         installBut.setClickable(true);
-        installBut.setGravity(17);
+        installBut.setGravity(Gravity.CENTER);
 
 
 
         // setBackground needs API 16; the deprecated call covers older devices.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             installBut.setBackground(selectorBackgroundColor(Color.parseColor("#94c260"), Color.parseColor("#73a13f")));
         }else {
             installBut.setBackgroundDrawable(selectorBackgroundColor(Color.parseColor("#94c260"), Color.parseColor("#73a13f")));
 
         }
 
-        LayoutParams layoutParams6 = new LayoutParams(-2, ViewUtils.dpToPx(25, context));
+        LayoutParams layoutParams6 = new LayoutParams(LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(25, context));
         layoutParams6.addRule(RelativeLayout.ALIGN_BOTTOM, textHead.getId());
         layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams6.setMargins(0,0, ViewUtils.dpToPx(15, context),0);
