@@ -40,16 +40,16 @@ public class FacebookNativeAd extends RelativeLayout {
     private void initViews(){
         float scale = getResources().getDisplayMetrics().density;
         wrapper = new RelativeLayout(context);
-        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        wrapper.setLayoutParams(layoutParams1);
+        LayoutParams wrapperParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        wrapper.setLayoutParams(wrapperParams);
         wrapper.setBackgroundColor(Color.WHITE);
 
         imageBig = new ImageView(context);
         // Generated ids are needed because the RelativeLayout rules below refer to sibling views
         // by id.
         ViewUtils.assignId((View) imageBig);
-        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-       imageBig.setLayoutParams(layoutParams2);
+        LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+       imageBig.setLayoutParams(imageParams);
         imageBig.setAdjustViewBounds(true);
 
         sponsored = new TextView(context);
@@ -57,11 +57,11 @@ public class FacebookNativeAd extends RelativeLayout {
         sponsored.setText("Sponsored");
         sponsored.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10f);
 
-        LayoutParams layoutParams3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        LayoutParams sponsoredParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Each view is anchored below the previous one: image, then label, then title.
-        layoutParams3.addRule(RelativeLayout.BELOW, imageBig.getId());
-        layoutParams3.setMargins(ViewUtils.dpToPx(10, context),0,0,0);
-        sponsored.setLayoutParams(layoutParams3);
+        sponsoredParams.addRule(RelativeLayout.BELOW, imageBig.getId());
+        sponsoredParams.setMargins(ViewUtils.dpToPx(10, context),0,0,0);
+        sponsored.setLayoutParams(sponsoredParams);
 
         textHead = new TextView(context);
         ViewUtils.assignId(textHead);
@@ -69,11 +69,11 @@ public class FacebookNativeAd extends RelativeLayout {
         textHead.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         textHead.setTypeface(null, Typeface.BOLD);
 
-        LayoutParams layoutParams5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams5.setMargins(ViewUtils.dpToPx(10, context), ViewUtils.dpToPx(5, context), 0, ViewUtils.dpToPx(10, context));
-        layoutParams5.addRule(RelativeLayout.BELOW, sponsored.getId());
-        layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        textHead.setLayoutParams(layoutParams5);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        titleParams.setMargins(ViewUtils.dpToPx(10, context), ViewUtils.dpToPx(5, context), 0, ViewUtils.dpToPx(10, context));
+        titleParams.addRule(RelativeLayout.BELOW, sponsored.getId());
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        textHead.setLayoutParams(titleParams);
 
         installBut = new Button(context);
         installBut.setText("Install");
@@ -103,14 +103,14 @@ public class FacebookNativeAd extends RelativeLayout {
 
         }
 
-        LayoutParams layoutParams6 = new LayoutParams(LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(25, context));
+        LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, ViewUtils.dpToPx(25, context));
         // The button is aligned to the title's bottom edge, so the title's id must be assigned
         // before this rule is built.
-        layoutParams6.addRule(RelativeLayout.ALIGN_BOTTOM, textHead.getId());
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams6.setMargins(0,0, ViewUtils.dpToPx(15, context),0);
+        buttonParams.addRule(RelativeLayout.ALIGN_BOTTOM, textHead.getId());
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        buttonParams.setMargins(0,0, ViewUtils.dpToPx(15, context),0);
 
-        installBut.setLayoutParams(layoutParams6);
+        installBut.setLayoutParams(buttonParams);
 
         wrapper.addView(imageBig);
         wrapper.addView(textHead);
