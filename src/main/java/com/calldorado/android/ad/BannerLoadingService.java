@@ -48,9 +48,9 @@ public class BannerLoadingService extends Service {
                     new WaitTask(this,  new WaitCallback() {
 
                         @Override
-                        public void onResult(boolean loading) {
+                        public void onResult(boolean connected) {
                             new BannerRequest(getApplicationContext(), intent);
-                            if (!loading) {
+                            if (!connected) {
                                 CalldoradoApplication.getInstance(getApplicationContext()).getConfig().setPendingBanner(true);
                                 CalldoradoStatsReceiver.reportBannerRequest(BannerLoadingService.this, false, true, BannerLoadingService.class.getSimpleName() + "waittask without result");
                             } else {

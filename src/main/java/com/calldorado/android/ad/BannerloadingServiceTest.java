@@ -44,11 +44,11 @@ public class BannerloadingServiceTest extends Service {
                         new WaitTask(this, new WaitCallback() {
 
                             @Override
-                            public void onResult(boolean loading) {
+                            public void onResult(boolean connected) {
                                 // The request is made after the wait in every case; only an
                                 // unsuccessful wait sets the pending flag.
                                 new BannerRequest(getApplicationContext(), intent);
-                                if (!loading) {
+                                if (!connected) {
                                     CalldoradoApplication.getInstance(getApplicationContext()).getConfig().setPendingBanner(true);
                                 }
                             }
