@@ -120,16 +120,16 @@ public class DfpAdapter extends AdAdapter {
         int i = 0;
         for (String adSizeName : adSizeListArray) {
             Logger.logDebug(logTag, adSizeName);
-            AdSize setAdSize;
+            AdSize adSize;
             // Named entries other than MEDIUM_RECTANGLE and SMART_BANNER, misspellings included,
             // become BANNER.
             if (!adSizeName.contains(":")) {
                 if (adSizeName.equals("MEDIUM_RECTANGLE"))
-                    setAdSize = AdSize.MEDIUM_RECTANGLE;
+                    adSize = AdSize.MEDIUM_RECTANGLE;
                 else if (adSizeName.equals("SMART_BANNER")) {
-                    setAdSize = AdSize.SMART_BANNER;
+                    adSize = AdSize.SMART_BANNER;
                 } else {
-                    setAdSize = AdSize.BANNER;
+                    adSize = AdSize.BANNER;
                 }
             } else {
                 // A "width:height" entry such as "300:250" gives new AdSize(300, 250); a
@@ -138,9 +138,9 @@ public class DfpAdapter extends AdAdapter {
                 String[] widthAndHeight = adSizeName.split(":");
                 int adSizeWidth = Integer.parseInt(widthAndHeight[0]);
                 int adSizeHeight = Integer.parseInt(widthAndHeight[1]);
-                setAdSize = new AdSize(adSizeWidth, adSizeHeight);
+                adSize = new AdSize(adSizeWidth, adSizeHeight);
             }
-            adSizes[i] = setAdSize;
+            adSizes[i] = adSize;
             i++;
         }
 
