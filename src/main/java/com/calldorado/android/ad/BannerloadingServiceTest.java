@@ -70,7 +70,8 @@ public class BannerloadingServiceTest extends Service {
 
         Logger.logDebug(TAG, "IsBusiness value: " + isBusiness);
         Intent i_ring = new Intent(this, CallerIdActivity.class);
-        i_ring.setFlags(343932932);
+        i_ring.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_FROM_BACKGROUND);
         // where2go value 2 is read as an incoming call.
         b.putBoolean("isIncoming", (where2go == 2));
         b.putString("zone", BannerRequest.getZone(intent));
