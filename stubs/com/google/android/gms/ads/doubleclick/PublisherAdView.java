@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -71,7 +72,7 @@ public class PublisherAdView extends FrameLayout {
                         Gravity.CENTER_HORIZONTAL));
                 ad.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(android.view.View v) {
+                    public void onClick(View v) {
                         listener.onAdOpened();
                     }
                 });

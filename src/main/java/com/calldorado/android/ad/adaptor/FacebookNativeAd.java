@@ -8,7 +8,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -47,7 +46,7 @@ public class FacebookNativeAd extends RelativeLayout {
         imageBig = new ImageView(context);
         // Generated ids are needed because the RelativeLayout rules below refer to sibling views
         // by id.
-        ViewUtils.assignId((View) imageBig);
+        ViewUtils.assignId(imageBig);
         LayoutParams imageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
        imageBig.setLayoutParams(imageParams);
         imageBig.setAdjustViewBounds(true);

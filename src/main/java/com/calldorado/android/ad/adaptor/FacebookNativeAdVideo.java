@@ -135,7 +135,7 @@ public class FacebookNativeAdVideo extends RelativeLayout {
         int coverHeight = coverImage.getHeight();
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        android.view.Display display = wm.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
         int width = metrics.widthPixels;
