@@ -224,7 +224,7 @@ public class DfpAdapter extends AdAdapter {
     private Hashtable<String, String> buildTargeting() {
 
         List<String> targeting;
-        Hashtable<String, String> hashMap = new Hashtable<String, String>();
+        Hashtable<String, String> keyValues = new Hashtable<String, String>();
         // The key/value list is read fresh from the AdView on every request.
         targeting = adView.getTargeting().getKeyValuePairs();
 
@@ -241,13 +241,13 @@ public class DfpAdapter extends AdAdapter {
                     // skipped.
                     String first = iter.next();
                     String second = iter.next();
-                    hashMap.put(first, second);
+                    keyValues.put(first, second);
                 } catch (Exception fe) {
                     fe.printStackTrace();
                 }
             }
         }
 
-        return hashMap;
+        return keyValues;
     }
 }
