@@ -27,8 +27,16 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.elvitec.hisnalmuslim.MainActivity;
 import com.elvitec.hisnalmuslim.R;
 import com.elvitec.hisnalmuslim.struct.str_hisn_description;
@@ -131,21 +139,21 @@ public class DuaaFragment extends Fragment {
         int gradientImg = typedArray.getResourceId(1, -1);
         typedArray.recycle();
 
-        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
                 .setPlaceholderImage(ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher), ScalingUtils.ScaleType.CENTER)
                 .setFailureImage(ContextCompat.getDrawable(getContext(), gradientImg), ScalingUtils.ScaleType.CENTER_CROP)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
-                .setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable())
+                .setProgressBarImage(new ProgressBarDrawable())
                 .build();
 
-        com.facebook.drawee.interfaces.DraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+        DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
+                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     }
 
                     @Override
-                    public void onIntermediateImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo) {
+                    public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
                     }
 
                     // On failure the URL is rebuilt from the current date, so a load that fails
@@ -161,14 +169,14 @@ public class DuaaFragment extends Fragment {
                             imageUrl = getString(R.string.picture_of_the_day_phone, new SimpleDateFormat("dMyyyy", Locale.ENGLISH).format(new Date()));
                         }
 
-                        com.facebook.drawee.interfaces.DraweeController retryController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+                        DraweeController retryController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                     @Override
-                                    public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
+                                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                                     }
 
                                     @Override
-                                    public void onIntermediateImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo) {
+                                    public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
                                     }
 
                                     @Override
