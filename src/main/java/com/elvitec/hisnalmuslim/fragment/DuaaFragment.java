@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -146,7 +145,7 @@ public class DuaaFragment extends Fragment {
                 .setProgressBarImage(new ProgressBarDrawable())
                 .build();
 
-        DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
@@ -169,7 +168,7 @@ public class DuaaFragment extends Fragment {
                             imageUrl = getString(R.string.picture_of_the_day_phone, new SimpleDateFormat("dMyyyy", Locale.ENGLISH).format(new Date()));
                         }
 
-                        DraweeController retryController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                        DraweeController retryController = Fresco.newDraweeControllerBuilder()
                                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                     @Override
                                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
@@ -183,13 +182,13 @@ public class DuaaFragment extends Fragment {
                                     public void onFailure(String id, Throwable throwable) {
 
                                     }
-                                }))
+                                })
                                 .setUri(Uri.parse(imageUrl))
                                 .build();
 
                         draweeView.setController(retryController);
                     }
-                }))
+                })
                 .setUri(Uri.parse(imageUrl))
                 .build();
 
@@ -255,7 +254,7 @@ public class DuaaFragment extends Fragment {
             // and leaves no text shown.
             for (int x = 0; x < 40; x++) {
 
-                HashMap<String, Object> h = (HashMap<String, Object>) rootNode.get("Objects").get(x);
+                HashMap<String, Object> h = rootNode.get("Objects").get(x);
 
                 int number = (Integer) h.get("Number");
 
@@ -269,7 +268,7 @@ public class DuaaFragment extends Fragment {
                 List<str_hisn_description> descList = new ArrayList<>();
 
                 for (int y = 0; y < array.size(); y++) {
-                    HashMap<String, Object> o = (HashMap<String, Object>) array.get(y);
+                    HashMap<String, Object> o = array.get(y);
 
                     String descriptionAr = (String) o.get("DescriptionAr");
                     String descriptionEn = (String) o.get("DescriptionEn");

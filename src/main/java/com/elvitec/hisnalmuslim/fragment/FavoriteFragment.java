@@ -79,7 +79,7 @@ public class FavoriteFragment extends Fragment {
                 // reads a fixed 40.
                 for (int x = 0; x < rootNode.get("Objects").size(); x++) {
 
-                    HashMap<String, Object> h = (HashMap<String, Object>) rootNode.get("Objects").get(x);
+                    HashMap<String, Object> h = rootNode.get("Objects").get(x);
 
                     int number = (Integer) h.get("Number");
 
@@ -94,7 +94,7 @@ public class FavoriteFragment extends Fragment {
                     List<str_hisn_description> descList = new ArrayList<>();
 
                     for (int y = 0; y < array.size(); y++) {
-                        HashMap<String, Object> o = (HashMap<String, Object>) array.get(y);
+                        HashMap<String, Object> o = array.get(y);
 
                         String descriptionAr = (String) o.get("DescriptionAr");
                         String descriptionEn = (String) o.get("DescriptionEn");
@@ -145,7 +145,7 @@ public class FavoriteFragment extends Fragment {
                 // kept.
                 for (int x = 0; x < 40; x++) {
 
-                    HashMap<String, Object> h = (HashMap<String, Object>) rootNode.get("Objects").get(x);
+                    HashMap<String, Object> h = rootNode.get("Objects").get(x);
 
                     int number = (Integer) h.get("Number");
 
@@ -159,7 +159,7 @@ public class FavoriteFragment extends Fragment {
                     List<str_hisn_description> descList = new ArrayList<>();
 
                     for (int y = 0; y < array.size(); y++) {
-                        HashMap<String, Object> o = (HashMap<String, Object>) array.get(y);
+                        HashMap<String, Object> o = array.get(y);
 
                         String descriptionAr = (String) o.get("DescriptionAr");
                         String descriptionEn = (String) o.get("DescriptionEn");
