@@ -200,19 +200,19 @@ public class HisnAlMuslimFragment extends Fragment {
                     // example, " Travel" joins the menu whose English title is "travel".
                     category = category.trim();
 
-                    boolean flag = true;
+                    boolean noMenuMatched = true;
 
                     // Stops at the first matching menu, so an entry joins at most one category.
-                    for (int inx = 0; flag && inx < menus.size(); inx++) {
+                    for (int inx = 0; noMenuMatched && inx < menus.size(); inx++) {
                         if (menus.get(inx).getCategoryEn().equalsIgnoreCase(category)) {
                             item.setParentId(inx);
                             menus.get(inx).getItems().add(item);
-                            flag = false;
+                            noMenuMatched = false;
                         }
                     }
 
                     // No matching category: append a new menu for it
-                    if (flag) {
+                    if (noMenuMatched) {
                         List<str_hisn_item> list = new ArrayList<>();
                         item.setParentId(menus.size());
                         list.add(item);
@@ -321,7 +321,7 @@ public class HisnAlMuslimFragment extends Fragment {
 
                     str_hisn_item item = new str_hisn_item(objectNumber, category, titleEn, titleAr, titleFr, titleDe, titleNl, descriptions, "hisn_", 0, true);
 
-                    boolean flag = false;
+                    boolean descriptionMatches = false;
 
                     // Only the Arabic, French and English texts are searched. A null text in any
                     // of them throws, is caught below, and ends the search with the matches found
@@ -330,7 +330,7 @@ public class HisnAlMuslimFragment extends Fragment {
                         if (descriptions.get(inx).getDescriptionAr().toLowerCase().contains(searchQuery.toLowerCase())
                                 || descriptions.get(inx).getDescriptionFr().toLowerCase().contains(searchQuery.toLowerCase())
                                 || descriptions.get(inx).getDescriptionEn().toLowerCase().contains(searchQuery.toLowerCase())) {
-                            flag = true;
+                            descriptionMatches = true;
                             break;
                         }
                     }
@@ -343,7 +343,7 @@ public class HisnAlMuslimFragment extends Fragment {
                             || titleEn.toLowerCase().contains(searchQuery.toLowerCase())
                             || titleAr.toLowerCase().contains(searchQuery.toLowerCase())
                             || titleFr.toLowerCase().contains(searchQuery.toLowerCase())
-                            || flag) {
+                            || descriptionMatches) {
                         filteredItems.add(item);
                         fullBookMenu.getItems().add(item);
                     }

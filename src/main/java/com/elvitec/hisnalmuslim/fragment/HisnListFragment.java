@@ -150,18 +150,18 @@ public class HisnListFragment extends Fragment {
 
                 str_hisn_item item = new str_hisn_item(number, null, titleEn, titleAr, titleFr, titleDe, titleNl, descriptions, "rabbana_", 0, false);
 
-                boolean hasDescription = false;
+                boolean descriptionMatches = false;
                 for (int k = 0; k < descriptions.size(); k++) {
                     // Only the Arabic, French and English descriptions are searched, without
                     // regard to case. A null description in those three languages throws and stops
                     // loading.
                     if (descriptions.get(k).getDescriptionAr().toLowerCase().contains(query.toLowerCase()) || descriptions.get(k).getDescriptionFr().toLowerCase().contains(query.toLowerCase()) || descriptions.get(k).getDescriptionEn().toLowerCase().contains(query.toLowerCase())) {
-                        hasDescription = true;
+                        descriptionMatches = true;
                         break;
                     }
                 }
                 // Keep the item if the query is empty or matches its number, its Arabic, English or French title, or a description
-                if (query.length() == 0 || String.valueOf(number).contains(query) || titleEn.toLowerCase().contains(query.toLowerCase()) || titleAr.toLowerCase().contains(query.toLowerCase()) || titleFr.toLowerCase().contains(query.toLowerCase()) || hasDescription ) {
+                if (query.length() == 0 || String.valueOf(number).contains(query) || titleEn.toLowerCase().contains(query.toLowerCase()) || titleAr.toLowerCase().contains(query.toLowerCase()) || titleFr.toLowerCase().contains(query.toLowerCase()) || descriptionMatches ) {
                     // Number matching is by substring, so the query "1" keeps entries such as 1,
                     // 12 or 31.
                     items.add(item);
@@ -220,12 +220,12 @@ public class HisnListFragment extends Fragment {
 
             int[] attrs = new int[]{R.attr.toolbar_title_color};
             // The index is 0 because attrs holds a single attribute.
-            int indexOfAttrTextSize = 0;
+            int indexOfAttrTitleColor = 0;
             TypedArray ta = getActivity().getTheme().obtainStyledAttributes(attrs);
             // The fallback 0xFFFFFF00 is ARGB with alpha FF, red FF, green FF and blue 00, which
             // is opaque yellow. It is used only when the theme does not define
             // toolbar_title_color.
-            int color = ta.getColor(indexOfAttrTextSize, 0xFFFFFF00);
+            int color = ta.getColor(indexOfAttrTitleColor, 0xFFFFFF00);
             ta.recycle();
             action_favorite.setIcon(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_white_24dp), color));
             action_share.setIcon(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_share_white_24dp), color));
