@@ -97,7 +97,7 @@ public class DuaaFragment extends Fragment {
         final SimpleDraweeView draweeView = (SimpleDraweeView) view.findViewById(R.id.DUAA_IMAGE);
         AutofitTextView title = (AutofitTextView) view.findViewById(R.id.DUAA_TITLE);
         this.textView = (AutofitTextView) view.findViewById(R.id.DUAA_TEXT);
-        TextView text2 = (TextView) view.findViewById(R.id.DUAA_TEXT_BOTTOM);
+        TextView textBottom = (TextView) view.findViewById(R.id.DUAA_TEXT_BOTTOM);
         TextView link = (TextView) view.findViewById(R.id.DUAA_LINK);
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.DUAA_SHARE);
 
@@ -105,7 +105,7 @@ public class DuaaFragment extends Fragment {
 
         title.setTypeface(typeface);
         textView.setTypeface(typeface);
-        text2.setTypeface(typeface);
+        textBottom.setTypeface(typeface);
         link.setTypeface(typeface);
 
         title.setText(getString(R.string.menu_duaa_of_the_day));
@@ -254,28 +254,28 @@ public class DuaaFragment extends Fragment {
             // and leaves no text shown.
             for (int x = 0; x < 40; x++) {
 
-                HashMap<String, Object> h = rootNode.get("Objects").get(x);
+                HashMap<String, Object> entry = rootNode.get("Objects").get(x);
 
-                int number = (Integer) h.get("Number");
+                int number = (Integer) entry.get("Number");
 
-                String titleAr = (String) h.get("TitleAr");
-                String titleEn = (String) h.get("TitleEn");
-                String titleFr = (String) h.get("TitleFr");
-                String titleDe = (String) h.get("TitleDe");
-                String titleNl = (String) h.get("TitleNl");
-                ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>) h.get("Objects");
+                String titleAr = (String) entry.get("TitleAr");
+                String titleEn = (String) entry.get("TitleEn");
+                String titleFr = (String) entry.get("TitleFr");
+                String titleDe = (String) entry.get("TitleDe");
+                String titleNl = (String) entry.get("TitleNl");
+                ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>) entry.get("Objects");
 
                 List<str_hisn_description> descList = new ArrayList<>();
 
                 for (int y = 0; y < array.size(); y++) {
-                    HashMap<String, Object> o = array.get(y);
+                    HashMap<String, Object> descriptionEntry = array.get(y);
 
-                    String descriptionAr = (String) o.get("DescriptionAr");
-                    String descriptionEn = (String) o.get("DescriptionEn");
-                    String descriptionFr = (String) o.get("DescriptionFr");
-                    String descriptionDe = (String) o.get("DescriptionDe");
-                    String descriptionNl = (String) o.get("DescriptionNl");
-                    String descriptionPh = (String) o.get("DescriptionPh");
+                    String descriptionAr = (String) descriptionEntry.get("DescriptionAr");
+                    String descriptionEn = (String) descriptionEntry.get("DescriptionEn");
+                    String descriptionFr = (String) descriptionEntry.get("DescriptionFr");
+                    String descriptionDe = (String) descriptionEntry.get("DescriptionDe");
+                    String descriptionNl = (String) descriptionEntry.get("DescriptionNl");
+                    String descriptionPh = (String) descriptionEntry.get("DescriptionPh");
 
                     descList.add(new str_hisn_description(
                             descriptionAr,
