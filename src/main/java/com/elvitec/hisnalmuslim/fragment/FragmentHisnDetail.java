@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -127,7 +128,7 @@ public class FragmentHisnDetail extends Fragment {
 		int[] attr = new int[]{R.attr.toolbar_title_color};
 		TypedArray a = getActivity().getTheme().obtainStyledAttributes(attr);
 		// The fallback colour applies when the theme does not define the attribute.
-		toolbarColor = a.getColor(0, 0xFFFFFF00);
+		toolbarColor = a.getColor(0, Color.YELLOW);
 		a.recycle();
 
 		mPrev.setImageDrawable(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_skip_previous_white_36dp), toolbarColor));
@@ -368,7 +369,7 @@ public class FragmentHisnDetail extends Fragment {
 
 		int[] attr = new int[]{R.attr.toolbar_title_color};
 		TypedArray a = getActivity().getTheme().obtainStyledAttributes(attr);
-		int color = a.getColor(0, 0xFFFFFF00);
+		int color = a.getColor(0, Color.YELLOW);
 		a.recycle();
 
 		share.setIcon(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_share_white_24dp), color));

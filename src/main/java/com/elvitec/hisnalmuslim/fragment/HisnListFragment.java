@@ -3,6 +3,7 @@ package com.elvitec.hisnalmuslim.fragment;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -222,10 +223,8 @@ public class HisnListFragment extends Fragment {
             // The index is 0 because attrs holds a single attribute.
             int indexOfAttrTitleColor = 0;
             TypedArray ta = getActivity().getTheme().obtainStyledAttributes(attrs);
-            // The fallback 0xFFFFFF00 is ARGB with alpha FF, red FF, green FF and blue 00, which
-            // is opaque yellow. It is used only when the theme does not define
-            // toolbar_title_color.
-            int color = ta.getColor(indexOfAttrTitleColor, 0xFFFFFF00);
+            // Yellow is used only when the theme does not define toolbar_title_color.
+            int color = ta.getColor(indexOfAttrTitleColor, Color.YELLOW);
             ta.recycle();
             action_favorite.setIcon(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_white_24dp), color));
             action_share.setIcon(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_share_white_24dp), color));
