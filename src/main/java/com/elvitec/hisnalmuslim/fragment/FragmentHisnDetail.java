@@ -199,8 +199,8 @@ public class FragmentHisnDetail extends Fragment {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								AppPreferences appEventPref = new AppPreferences(getContext());
-								appEventPref.setPlayTextSize(which);
+								AppPreferences appPreferences = new AppPreferences(getContext());
+								appPreferences.setPlayTextSize(which);
 								// Stores the chosen size index (0 small .. 3 huge) and rebinds the
 								// rows so they pick it up.
 								adapter.notifyDataSetChanged();

@@ -123,18 +123,18 @@ public class HisnListFragment extends Fragment {
             // Exactly the first 40 entries of "Objects" are read. A shorter array throws, the
             // catch below ends the loop, and only the entries gathered so far are shown.
             for (int i = 0, size = 40; i < size; i++) {
-                HashMap<String, Object> n_rabbana = ((ArrayList<HashMap<String, Object>>) root.get("Objects")).get(i);
+                HashMap<String, Object> entry = ((ArrayList<HashMap<String, Object>>) root.get("Objects")).get(i);
 
                 // The cast unboxes, so the parser must yield an Integer for "Number". Anything
                 // else throws and ends loading.
-                int number = (int) n_rabbana.get("Number");
-                String titleAr = (String) n_rabbana.get("TitleAr");
-                String titleEn = (String) n_rabbana.get("TitleEn");
-                String titleFr = (String) n_rabbana.get("TitleFr");
-                String titleDe = (String) n_rabbana.get("TitleDe");
-                String titleNl = (String) n_rabbana.get("TitleNl");
+                int number = (int) entry.get("Number");
+                String titleAr = (String) entry.get("TitleAr");
+                String titleEn = (String) entry.get("TitleEn");
+                String titleFr = (String) entry.get("TitleFr");
+                String titleDe = (String) entry.get("TitleDe");
+                String titleNl = (String) entry.get("TitleNl");
 
-                ArrayList<HashMap<String, Object>> objects = (ArrayList<HashMap<String, Object>>) n_rabbana.get("Objects");
+                ArrayList<HashMap<String, Object>> objects = (ArrayList<HashMap<String, Object>>) entry.get("Objects");
 
                 List<str_hisn_description> descriptions = new ArrayList<>();
                 for (int k = 0; k < objects.size(); k++) {
