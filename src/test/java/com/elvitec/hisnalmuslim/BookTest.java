@@ -150,7 +150,7 @@ public class BookTest extends AppScreens {
         assertEquals("اللهم افتح لي أبواب رحمتك\n\nO God, open for me the doors of Your mercy.\nhttp://apps.example/app", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // --- the rules the jobs rest on ---
+    // --- the rules the screens rest on ---
 
     @Test
     public void searchMatchesNumbersAsTextTitlesAndArabicFrenchEnglishTextsIgnoringCase() {

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13: Menu > Duaa of the day shows the dated picture of the day (or the theme's picture when it can't be had),
+ * Menu > Duaa of the day shows the dated picture of the day (or the theme's picture when it can't be had),
  * one rabbana text a day in the chosen language, and shares the card as a PNG through the FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,16 +101,16 @@ public class DuaaOfTheDayTest extends AppScreens {
 
     // the index-th entry of rabbana.xml (one description an entry) as the card shows it: Arabic, then the translation
     private static String description(int index, String language) {
-        return description(index, "Ar", 0) + "\n\n" + description(index, language, 0);
+        return descriptionText(index, "Ar") + "\n\n" + descriptionText(index, language);
     }
 
-    private static String description(int index, String language, int unused) {
+    private static String descriptionText(int index, String language) {
         try {
             String plist = new String(Files.readAllBytes(Paths.get("src/main/assets/plist/rabbana.xml")), StandardCharsets.UTF_8);
             Matcher m = Pattern.compile("<key>Description" + language + "</key><string>(.*?)</string>").matcher(plist);
             for (int i = 0; i <= index; i++) assertTrue(m.find());
             return m.group(1);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
