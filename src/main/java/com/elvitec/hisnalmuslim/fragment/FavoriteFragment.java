@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.elvitec.hisnalmuslim.MainActivity;
 import com.elvitec.hisnalmuslim.R;
 import com.elvitec.hisnalmuslim.adapter.ItemAdapter;
@@ -220,7 +221,7 @@ public class FavoriteFragment extends Fragment {
                         .addToBackStack("f_hisn_detail")
                         .commit();
 
-                ((MainActivity) getActivity()).getMaterialMenu().setIconState(com.balysv.materialmenu.MaterialMenuDrawable.IconState.ARROW);
+                ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
             }
         }));
 

@@ -30,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.elvitec.hisnalmuslim.MainActivity;
 import com.elvitec.hisnalmuslim.R;
 import com.elvitec.hisnalmuslim.adapter.DescriptionAdapter;
@@ -189,7 +190,7 @@ public class FragmentHisnDetail extends Fragment {
 		mFontSize.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity(), R.style.BottomSheet_StyleDialog)
+				new BottomSheet.Builder(getActivity(), R.style.BottomSheet_StyleDialog)
 						.title(getString(R.string.hisn_detail_text_size))
 						.sheet(0, getResources().getString(R.string.hisn_detail_text_size_small))
 						.sheet(1, getResources().getString(R.string.hisn_detail_text_size_normal))
