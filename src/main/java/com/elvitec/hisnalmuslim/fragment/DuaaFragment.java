@@ -27,8 +27,15 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.elvitec.hisnalmuslim.MainActivity;
 import com.elvitec.hisnalmuslim.R;
 import com.elvitec.hisnalmuslim.struct.str_hisn_description;
@@ -90,7 +97,7 @@ public class DuaaFragment extends Fragment {
         final SimpleDraweeView draweeView = (SimpleDraweeView) view.findViewById(R.id.DUAA_IMAGE);
         AutofitTextView title = (AutofitTextView) view.findViewById(R.id.DUAA_TITLE);
         this.textView = (AutofitTextView) view.findViewById(R.id.DUAA_TEXT);
-        TextView text2 = (TextView) view.findViewById(R.id.DUAA_TEXT_BOTTOM);
+        TextView textBottom = (TextView) view.findViewById(R.id.DUAA_TEXT_BOTTOM);
         TextView link = (TextView) view.findViewById(R.id.DUAA_LINK);
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.DUAA_SHARE);
 
@@ -98,7 +105,7 @@ public class DuaaFragment extends Fragment {
 
         title.setTypeface(typeface);
         textView.setTypeface(typeface);
-        text2.setTypeface(typeface);
+        textBottom.setTypeface(typeface);
         link.setTypeface(typeface);
 
         title.setText(getString(R.string.menu_duaa_of_the_day));
@@ -131,21 +138,21 @@ public class DuaaFragment extends Fragment {
         int gradientImg = typedArray.getResourceId(1, -1);
         typedArray.recycle();
 
-        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+        GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
                 .setPlaceholderImage(ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher), ScalingUtils.ScaleType.CENTER)
                 .setFailureImage(ContextCompat.getDrawable(getContext(), gradientImg), ScalingUtils.ScaleType.CENTER_CROP)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
-                .setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable())
+                .setProgressBarImage(new ProgressBarDrawable())
                 .build();
 
-        com.facebook.drawee.interfaces.DraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
+                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     }
 
                     @Override
-                    public void onIntermediateImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo) {
+                    public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
                     }
 
                     // On failure the URL is rebuilt from the current date, so a load that fails
@@ -161,27 +168,27 @@ public class DuaaFragment extends Fragment {
                             imageUrl = getString(R.string.picture_of_the_day_phone, new SimpleDateFormat("dMyyyy", Locale.ENGLISH).format(new Date()));
                         }
 
-                        com.facebook.drawee.interfaces.DraweeController retryController = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
+                        DraweeController retryController = Fresco.newDraweeControllerBuilder()
+                                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                                     @Override
-                                    public void onFinalImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable animatable) {
+                                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                                     }
 
                                     @Override
-                                    public void onIntermediateImageSet(String id, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo) {
+                                    public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
                                     }
 
                                     @Override
                                     public void onFailure(String id, Throwable throwable) {
 
                                     }
-                                }))
+                                })
                                 .setUri(Uri.parse(imageUrl))
                                 .build();
 
                         draweeView.setController(retryController);
                     }
-                }))
+                })
                 .setUri(Uri.parse(imageUrl))
                 .build();
 
@@ -247,28 +254,28 @@ public class DuaaFragment extends Fragment {
             // and leaves no text shown.
             for (int x = 0; x < 40; x++) {
 
-                HashMap<String, Object> h = (HashMap<String, Object>) rootNode.get("Objects").get(x);
+                HashMap<String, Object> entry = rootNode.get("Objects").get(x);
 
-                int number = (Integer) h.get("Number");
+                int number = (Integer) entry.get("Number");
 
-                String titleAr = (String) h.get("TitleAr");
-                String titleEn = (String) h.get("TitleEn");
-                String titleFr = (String) h.get("TitleFr");
-                String titleDe = (String) h.get("TitleDe");
-                String titleNl = (String) h.get("TitleNl");
-                ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>) h.get("Objects");
+                String titleAr = (String) entry.get("TitleAr");
+                String titleEn = (String) entry.get("TitleEn");
+                String titleFr = (String) entry.get("TitleFr");
+                String titleDe = (String) entry.get("TitleDe");
+                String titleNl = (String) entry.get("TitleNl");
+                ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>) entry.get("Objects");
 
                 List<str_hisn_description> descList = new ArrayList<>();
 
                 for (int y = 0; y < array.size(); y++) {
-                    HashMap<String, Object> o = (HashMap<String, Object>) array.get(y);
+                    HashMap<String, Object> descriptionEntry = array.get(y);
 
-                    String descriptionAr = (String) o.get("DescriptionAr");
-                    String descriptionEn = (String) o.get("DescriptionEn");
-                    String descriptionFr = (String) o.get("DescriptionFr");
-                    String descriptionDe = (String) o.get("DescriptionDe");
-                    String descriptionNl = (String) o.get("DescriptionNl");
-                    String descriptionPh = (String) o.get("DescriptionPh");
+                    String descriptionAr = (String) descriptionEntry.get("DescriptionAr");
+                    String descriptionEn = (String) descriptionEntry.get("DescriptionEn");
+                    String descriptionFr = (String) descriptionEntry.get("DescriptionFr");
+                    String descriptionDe = (String) descriptionEntry.get("DescriptionDe");
+                    String descriptionNl = (String) descriptionEntry.get("DescriptionNl");
+                    String descriptionPh = (String) descriptionEntry.get("DescriptionPh");
 
                     descList.add(new str_hisn_description(
                             descriptionAr,

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.elvitec.hisnalmuslim.MainActivity;
 import com.elvitec.hisnalmuslim.R;
 import com.elvitec.hisnalmuslim.adapter.DescriptionAdapter;
@@ -127,7 +129,7 @@ public class FragmentHisnDetail extends Fragment {
 		int[] attr = new int[]{R.attr.toolbar_title_color};
 		TypedArray a = getActivity().getTheme().obtainStyledAttributes(attr);
 		// The fallback colour applies when the theme does not define the attribute.
-		toolbarColor = a.getColor(0, 0xFFFFFF00);
+		toolbarColor = a.getColor(0, Color.YELLOW);
 		a.recycle();
 
 		mPrev.setImageDrawable(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_skip_previous_white_36dp), toolbarColor));
@@ -188,7 +190,7 @@ public class FragmentHisnDetail extends Fragment {
 		mFontSize.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new com.cocosw.bottomsheet.BottomSheet.Builder(getActivity(), R.style.BottomSheet_StyleDialog)
+				new BottomSheet.Builder(getActivity(), R.style.BottomSheet_StyleDialog)
 						.title(getString(R.string.hisn_detail_text_size))
 						.sheet(0, getResources().getString(R.string.hisn_detail_text_size_small))
 						.sheet(1, getResources().getString(R.string.hisn_detail_text_size_normal))
@@ -198,8 +200,8 @@ public class FragmentHisnDetail extends Fragment {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								AppPreferences appEventPref = new AppPreferences(getContext());
-								appEventPref.setPlayTextSize(which);
+								AppPreferences appPreferences = new AppPreferences(getContext());
+								appPreferences.setPlayTextSize(which);
 								// Stores the chosen size index (0 small .. 3 huge) and rebinds the
 								// rows so they pick it up.
 								adapter.notifyDataSetChanged();
@@ -368,7 +370,7 @@ public class FragmentHisnDetail extends Fragment {
 
 		int[] attr = new int[]{R.attr.toolbar_title_color};
 		TypedArray a = getActivity().getTheme().obtainStyledAttributes(attr);
-		int color = a.getColor(0, 0xFFFFFF00);
+		int color = a.getColor(0, Color.YELLOW);
 		a.recycle();
 
 		share.setIcon(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_share_white_24dp), color));

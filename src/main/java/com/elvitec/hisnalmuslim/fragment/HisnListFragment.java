@@ -3,6 +3,7 @@ package com.elvitec.hisnalmuslim.fragment;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -122,18 +123,18 @@ public class HisnListFragment extends Fragment {
             // Exactly the first 40 entries of "Objects" are read. A shorter array throws, the
             // catch below ends the loop, and only the entries gathered so far are shown.
             for (int i = 0, size = 40; i < size; i++) {
-                HashMap<String, Object> n_rabbana = ((ArrayList<HashMap<String, Object>>) root.get("Objects")).get(i);
+                HashMap<String, Object> entry = ((ArrayList<HashMap<String, Object>>) root.get("Objects")).get(i);
 
                 // The cast unboxes, so the parser must yield an Integer for "Number". Anything
                 // else throws and ends loading.
-                int number = (int) n_rabbana.get("Number");
-                String titleAr = (String) n_rabbana.get("TitleAr");
-                String titleEn = (String) n_rabbana.get("TitleEn");
-                String titleFr = (String) n_rabbana.get("TitleFr");
-                String titleDe = (String) n_rabbana.get("TitleDe");
-                String titleNl = (String) n_rabbana.get("TitleNl");
+                int number = (int) entry.get("Number");
+                String titleAr = (String) entry.get("TitleAr");
+                String titleEn = (String) entry.get("TitleEn");
+                String titleFr = (String) entry.get("TitleFr");
+                String titleDe = (String) entry.get("TitleDe");
+                String titleNl = (String) entry.get("TitleNl");
 
-                ArrayList<HashMap<String, Object>> objects = (ArrayList<HashMap<String, Object>>) n_rabbana.get("Objects");
+                ArrayList<HashMap<String, Object>> objects = (ArrayList<HashMap<String, Object>>) entry.get("Objects");
 
                 List<str_hisn_description> descriptions = new ArrayList<>();
                 for (int k = 0; k < objects.size(); k++) {
@@ -150,18 +151,18 @@ public class HisnListFragment extends Fragment {
 
                 str_hisn_item item = new str_hisn_item(number, null, titleEn, titleAr, titleFr, titleDe, titleNl, descriptions, "rabbana_", 0, false);
 
-                boolean hasDescription = false;
+                boolean descriptionMatches = false;
                 for (int k = 0; k < descriptions.size(); k++) {
                     // Only the Arabic, French and English descriptions are searched, without
                     // regard to case. A null description in those three languages throws and stops
                     // loading.
                     if (descriptions.get(k).getDescriptionAr().toLowerCase().contains(query.toLowerCase()) || descriptions.get(k).getDescriptionFr().toLowerCase().contains(query.toLowerCase()) || descriptions.get(k).getDescriptionEn().toLowerCase().contains(query.toLowerCase())) {
-                        hasDescription = true;
+                        descriptionMatches = true;
                         break;
                     }
                 }
                 // Keep the item if the query is empty or matches its number, its Arabic, English or French title, or a description
-                if (query.length() == 0 || String.valueOf(number).contains(query) || titleEn.toLowerCase().contains(query.toLowerCase()) || titleAr.toLowerCase().contains(query.toLowerCase()) || titleFr.toLowerCase().contains(query.toLowerCase()) || hasDescription ) {
+                if (query.length() == 0 || String.valueOf(number).contains(query) || titleEn.toLowerCase().contains(query.toLowerCase()) || titleAr.toLowerCase().contains(query.toLowerCase()) || titleFr.toLowerCase().contains(query.toLowerCase()) || descriptionMatches ) {
                     // Number matching is by substring, so the query "1" keeps entries such as 1,
                     // 12 or 31.
                     items.add(item);
@@ -220,12 +221,10 @@ public class HisnListFragment extends Fragment {
 
             int[] attrs = new int[]{R.attr.toolbar_title_color};
             // The index is 0 because attrs holds a single attribute.
-            int indexOfAttrTextSize = 0;
+            int indexOfAttrTitleColor = 0;
             TypedArray ta = getActivity().getTheme().obtainStyledAttributes(attrs);
-            // The fallback 0xFFFFFF00 is ARGB with alpha FF, red FF, green FF and blue 00, which
-            // is opaque yellow. It is used only when the theme does not define
-            // toolbar_title_color.
-            int color = ta.getColor(indexOfAttrTextSize, 0xFFFFFF00);
+            // Yellow is used only when the theme does not define toolbar_title_color.
+            int color = ta.getColor(indexOfAttrTitleColor, Color.YELLOW);
             ta.recycle();
             action_favorite.setIcon(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_star_white_24dp), color));
             action_share.setIcon(AlarmScheduler.tintDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.ic_share_white_24dp), color));
