@@ -21,9 +21,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: Menu > Themes (also a second time, after Back), five thumbnails over a live preview; a choice restarts the
+ * Menu > Themes (also a second time, after Back), five thumbnails over a live preview; a choice restarts the
  * app in that theme.
- * Job 17: the dashboard's share action sends a PNG of it through the FileProvider.
+ * The dashboard's share action sends a PNG of it through the FileProvider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardAndThemesTest extends AppScreens {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: the menu's tiles open the app's screens, or the outside app, its store page or the web page.
+ * The menu's tiles open the app's screens, or the outside app, its store page or the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppScreens {

@@ -20,8 +20,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 19: on a plain start, every third time, the promo list's first app (by priority, not this app) takes the
- * screen; install opens its link, remind goes to the dashboard. Job 20: a newer version than the installed one (1)
+ * On a plain start, every third time, the promo list's first app (by priority, not this app) takes the
+ * screen; install opens its link, remind goes to the dashboard. A newer version than the installed one (1)
  * is offered with its link, at most once a day; the same version is not.
  */
 @RunWith(RobolectricTestRunner.class)

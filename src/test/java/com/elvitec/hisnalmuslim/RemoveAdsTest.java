@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: Menu > Remove ads, and the purchase through the billing stand-in (unpaid unless the test says paid).
+ * Menu > Remove ads, and the purchase through the billing stand-in (unpaid unless the test says paid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsTest extends AppScreens {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: Menu > Settings, each row as the user taps it; then which rows the purchase and caller-ID flags give.
+ * Menu > Settings, each row as the user taps it; then which rows the purchase and caller-ID flags give.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppScreens {
