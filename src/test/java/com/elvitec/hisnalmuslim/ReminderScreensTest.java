@@ -74,11 +74,11 @@ public class ReminderScreensTest extends AppScreens {
 
         // sound: the ringtone picker answers with a pick
         click(screen().getView().findViewById(R.id.REMINDER_SOUND));
-        Intent picker2 = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker2.getAction());
+        Intent ringtonePicker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, ringtonePicker.getAction());
         Uri sound = Uri.parse("content://media/internal/audio/media/7");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        shadowOf(activity).receiveResult(picker2, Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(ringtonePicker, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
         idle();
         String soundName = text(R.id.REMINDER_SOUND_CURRENT);
@@ -89,14 +89,14 @@ public class ReminderScreensTest extends AppScreens {
         assertTrue(screen() instanceof FragmentHisnDetail);
         List<str_reminder> stored = ReminderDatabase.getInstance(activity).getAllReminders();
         assertEquals(1, stored.size());
-        str_reminder r = stored.get(0);
-        assertEquals("Forgiveness", r.getName());
-        assertEquals("07:05", r.getTime());
-        assertEquals(1, r.getHisn().getNumber());
-        assertEquals(sound.toString(), r.getSoundUri());
-        assertEquals(soundName, r.getSoundName());
-        assertTrue(!r.isSaturday() && !r.isSunday() && r.isMonday() && r.isFriday());
-        assertAlarmAt(Integer.parseInt(r.getId()), 7, 5);
+        str_reminder reminder = stored.get(0);
+        assertEquals("Forgiveness", reminder.getName());
+        assertEquals("07:05", reminder.getTime());
+        assertEquals(1, reminder.getHisn().getNumber());
+        assertEquals(sound.toString(), reminder.getSoundUri());
+        assertEquals(soundName, reminder.getSoundName());
+        assertTrue(!reminder.isSaturday() && !reminder.isSunday() && reminder.isMonday() && reminder.isFriday());
+        assertAlarmAt(Integer.parseInt(reminder.getId()), 7, 5);
 
         // back on the detail screen, before the player has answered with its list: the reminder button waits for it
         click(screen().getView().findViewById(R.id.PLAYER_NOTIFICATION));
