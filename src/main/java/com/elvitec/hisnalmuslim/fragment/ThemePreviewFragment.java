@@ -39,7 +39,7 @@ public class ThemePreviewFragment extends Fragment {
     private LinearLayout contentLayout;
 
     /**
-     * This value must match the case label in onRequestPermissionsResult.
+     * The storage permission request's code; onRequestPermissionsResult uses it as its case label.
      */
     private final int requestCode = 55;
 
@@ -106,9 +106,9 @@ public class ThemePreviewFragment extends Fragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        switch (requestCode) {
-            case 55:
+    public void onRequestPermissionsResult(int requestCodeFrom, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCodeFrom) {
+            case requestCode:
 
                 // The share runs only if the write permission was granted. A denial does nothing.
                 for (int index = 0; index < permissions.length; index++) {
