@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.elvitec.hisnalmuslim.MainActivity;
 import com.elvitec.hisnalmuslim.R;
@@ -96,18 +98,18 @@ public class PromoFragment extends Fragment {
 
         // The icon and screenshot hierarchies are built the same way and differ only in the
         // drawable: the launcher icon here, shape_placeholder below.
-        pictureIcon.setHierarchy(new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+        pictureIcon.setHierarchy(new GenericDraweeHierarchyBuilder(getResources())
                 .setPlaceholderImage(ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher), ScalingUtils.ScaleType.CENTER_CROP)
                 .setFailureImage(ContextCompat.getDrawable(getContext(), R.mipmap.ic_launcher), ScalingUtils.ScaleType.CENTER_CROP)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
-                .setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable()).build());
+                .setProgressBarImage(new ProgressBarDrawable()).build());
         pictureIcon.setImageURI(Uri.parse(app.getIcon()));
 
-        pictureScreen.setHierarchy(new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+        pictureScreen.setHierarchy(new GenericDraweeHierarchyBuilder(getResources())
                 .setPlaceholderImage(ContextCompat.getDrawable(getContext(), R.drawable.shape_placeholder), ScalingUtils.ScaleType.CENTER_CROP)
                 .setFailureImage(ContextCompat.getDrawable(getContext(), R.drawable.shape_placeholder), ScalingUtils.ScaleType.CENTER_CROP)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
-                .setProgressBarImage(new com.facebook.drawee.drawable.ProgressBarDrawable()).build());
+                .setProgressBarImage(new ProgressBarDrawable()).build());
         pictureScreen.setImageURI(Uri.parse(app.getScreen()));
 
         ((MainActivity) getActivity()).setPromoMode(true);
