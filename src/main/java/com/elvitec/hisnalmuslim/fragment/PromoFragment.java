@@ -83,8 +83,7 @@ public class PromoFragment extends Fragment {
             public void onClick(View v) {
                 // The link is parsed as given, so getLinkAndroid() must return a URI that some
                 // activity can view.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getLinkAndroid()));
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.getLinkAndroid())));
                 ((MainActivity) getActivity()).showDashboard();
             }
         });

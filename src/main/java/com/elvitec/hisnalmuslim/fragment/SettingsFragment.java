@@ -108,9 +108,7 @@ public class SettingsFragment extends Fragment {
                         ((MainActivity) getActivity()).getMaterialMenu().setIconState(MaterialMenuDrawable.IconState.ARROW);
                         break;
                     case ID_HELP:
-                        String helpQuestionsLink = getString(R.string.quantic_link);
-                        Intent helping = new Intent(Intent.ACTION_VIEW, Uri.parse(helpQuestionsLink));
-                        SettingsFragment.this.startActivity(helping);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.quantic_link))));
                         break;
                     case ID_CONTACT_US:
                         AppPreferences appPreferences = new AppPreferences(getActivity());
