@@ -70,11 +70,11 @@ public class SettingsFragment extends Fragment {
                                 .sheet(4, ContextCompat.getDrawable(getContext(), R.mipmap.ic_nl_24dp), getString(R.string.settings_general_language_nl))
                                 .listener(new DialogInterface.OnClickListener(){
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i){
+                                    public void onClick(DialogInterface dialogInterface, int language){
                                         AppPreferences appPreferences = new AppPreferences(getContext());
                                         // The choice is stored before the restart below so the new
                                         // start reads it.
-                                        appPreferences.setLanguage(i);
+                                        appPreferences.setLanguage(language);
                                         adapter.notifyDataSetChanged();
                                         // Starting from the application context requires NEW_TASK.
                                         // Adding CLEAR_TASK drops the old stack so every screen is
