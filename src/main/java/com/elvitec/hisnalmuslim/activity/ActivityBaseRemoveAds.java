@@ -143,7 +143,7 @@ public abstract class ActivityBaseRemoveAds extends AppCompatActivity {
 
                 // Report the purchase to Answers.
                 Answers.getInstance().logPurchase(new PurchaseEvent()
-                        .putItemPrice(BigDecimal.valueOf(1))
+                        .putItemPrice(BigDecimal.ONE)
                         .putCurrency(Currency.getInstance("GBP"))
                         .putItemName(getString(R.string.menu_remove_ads))
                         .putItemType("Ads")
