@@ -11,17 +11,17 @@ import com.elvitec.hisnalmuslim.fragment.HisnListFragment;
 
 /**
  * Two fixed tabs; the modulo maps any position onto them, and anything other than 0 gives the
- * reminder tab.
+ * Rabbana tab.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
-    private boolean showRabbana;
+    private boolean preview;
     private Context context;
 
-    public MainPagerAdapter(FragmentManager fm, Context context, boolean showRabbana) {
+    public MainPagerAdapter(FragmentManager fm, Context context, boolean preview) {
         super(fm);
         this.context = context;
-        this.showRabbana = showRabbana;
+        this.preview = preview;
     }
 
     @Override
@@ -33,9 +33,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position % getCount()) {
             case 0:
-                return HisnAlMuslimFragment.newInstance(showRabbana);
+                return HisnAlMuslimFragment.newInstance(preview);
             default:
-                return HisnListFragment.newInstance(showRabbana);
+                return HisnListFragment.newInstance(preview);
         }
     }
 
