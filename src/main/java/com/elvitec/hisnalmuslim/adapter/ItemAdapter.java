@@ -28,10 +28,10 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
     private Typeface typeface;
     private Context context;
-    private boolean flag;
+    private boolean isHisn;
     private List<str_hisn_item> items;
     private OnItemClickListener listener;
-    private CharSequence[] textArray;
+    private CharSequence[] gradientShapes;
     private int fallbackColor;
 
     @Override
@@ -73,7 +73,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
         /**
          * Preferences are read on every bind, so language changes show up on the next redraw.
          */
-        public void bind(final str_hisn_item item, boolean lastItem, boolean flag, int color, final OnItemClickListener listener) {
+        public void bind(final str_hisn_item item, boolean lastItem, boolean isHisn, int color, final OnItemClickListener listener) {
             AppPreferences settings = new AppPreferences(content.getContext());
 
             // Titles are shown without their numbering
@@ -215,19 +215,19 @@ public class ItemAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public ItemAdapter(Activity activity, @NonNull List<str_hisn_item> items, boolean flag, OnItemClickListener listener) {
+    public ItemAdapter(Activity activity, @NonNull List<str_hisn_item> items, boolean isHisn, OnItemClickListener listener) {
         this.context = activity;
         this.items = items;
-        this.flag = flag;
+        this.isHisn = isHisn;
         this.listener = listener;
         this.typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/HelveticaNeue-Thin.otf");
 
         // Index 0 is the list of color strings; index 1 is read only when the list is missing and
         // defaults to yellow.
         TypedArray ta = activity.getTheme().obtainStyledAttributes(new int[]{R.attr.gradient_shape, R.attr.gradient_image});
-        textArray = ta.getTextArray(0);
+        gradientShapes = ta.getTextArray(0);
 
-        if (textArray == null) {
+        if (gradientShapes == null) {
             fallbackColor = ta.getColor(1, Color.YELLOW);
         }
 
@@ -241,7 +241,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ItemHolder holder, int position) {
         // Colors follow the row position, not the item; rows from 40 onward all reuse entry 39.
-        holder.bind(items.get(position), position >= (getItemCount() - 1), flag, (textArray == null ? fallbackColor : Color.parseColor(position > 39 ? textArray[39].toString() : textArray[position].toString())), listener);
+        holder.bind(items.get(position), position >= (getItemCount() - 1), isHisn, (gradientShapes == null ? fallbackColor : Color.parseColor(position > 39 ? gradientShapes[39].toString() : gradientShapes[position].toString())), listener);
     }
 
     public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
