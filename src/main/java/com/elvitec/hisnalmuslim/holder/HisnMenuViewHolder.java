@@ -39,7 +39,7 @@ public class HisnMenuViewHolder extends com.bignerdranch.expandablerecyclerview.
         titleArView.setTypeface(typeface);
     }
 
-    public void bind(str_hisn_menu hisnMenu, final int iconBackgroundColor, int backgroundColor, boolean isLast) {
+    public void bind(str_hisn_menu hisnMenu, final int iconColor, int backgroundColor, boolean isLast) {
 
         AppPreferences appPreferences = new AppPreferences(titleView.getContext());
 
@@ -63,12 +63,12 @@ public class HisnMenuViewHolder extends com.bignerdranch.expandablerecyclerview.
         }
 
         Drawable icon = ContextCompat.getDrawable(iconView.getContext(), hisnMenu.getIcon(iconView.getContext()));
-        icon = AlarmScheduler.tintDrawable(icon, iconBackgroundColor);
+        icon = AlarmScheduler.tintDrawable(icon, iconColor);
 
         iconView.setImageDrawable(icon);
 
         icon = ContextCompat.getDrawable(iconView.getContext(), R.mipmap.ic_keyboard_arrow_down_white_24dp);
-        icon = AlarmScheduler.tintDrawable(icon, iconBackgroundColor);
+        icon = AlarmScheduler.tintDrawable(icon, iconColor);
 
         arrowView.setImageDrawable(icon);
 
