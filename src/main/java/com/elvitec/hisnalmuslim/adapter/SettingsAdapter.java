@@ -213,18 +213,18 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Header
             buildSettings();
 
             // Read after toggling, so every extra carries the new state.
-            boolean gValue = appPreferences.isCalldoradoEnable();
+            boolean enabled = appPreferences.isCalldoradoEnable();
 
             Intent priorityIntent = new Intent();
             priorityIntent.setAction("com.calldorado.android.intent.PRIORITY");
-            priorityIntent.putExtra("wic", gValue);
-            priorityIntent.putExtra("wic_in_contacts", gValue);
-            priorityIntent.putExtra("redial", gValue);
-            priorityIntent.putExtra("redial_in_contacts", gValue);
-            priorityIntent.putExtra("missed_call", gValue);
-            priorityIntent.putExtra("missed_call_in_contacts", gValue);
-            priorityIntent.putExtra("completed_call", gValue);
-            priorityIntent.putExtra("completed_call_in_contacts", gValue);
+            priorityIntent.putExtra("wic", enabled);
+            priorityIntent.putExtra("wic_in_contacts", enabled);
+            priorityIntent.putExtra("redial", enabled);
+            priorityIntent.putExtra("redial_in_contacts", enabled);
+            priorityIntent.putExtra("missed_call", enabled);
+            priorityIntent.putExtra("missed_call_in_contacts", enabled);
+            priorityIntent.putExtra("completed_call", enabled);
+            priorityIntent.putExtra("completed_call_in_contacts", enabled);
             // The package is limited to this app, so only receivers inside the app get the
             // broadcast.
             priorityIntent.setPackage(context.getPackageName());
