@@ -55,7 +55,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
     viewHolder.bind(reminders.get(position), position >= (getItemCount() - 1), listener);
   }
 
-  @Override public ReminderViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+  @Override public ReminderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     final View view = LayoutInflater.from(viewGroup.getContext())
         .inflate(R.layout.list_reminder_item, viewGroup, false);
     return new ReminderViewHolder(view, typeface);
