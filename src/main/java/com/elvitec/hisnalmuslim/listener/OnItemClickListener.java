@@ -3,8 +3,8 @@ package com.elvitec.hisnalmuslim.listener;
 public interface OnItemClickListener {
 
 	/**
-	 * Callback carrying one untyped result; implementations decide which type to expect.
+	 * Called with the clicked item, untyped; implementations decide which type to expect.
 	 */
-	void onItemClick(Object result);
+	void onItemClick(Object item);
 
 }
