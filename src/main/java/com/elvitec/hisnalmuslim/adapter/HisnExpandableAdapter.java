@@ -9,6 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.elvitec.hisnalmuslim.R;
 import com.elvitec.hisnalmuslim.holder.HisnItemViewHolder;
 import com.elvitec.hisnalmuslim.holder.HisnMenuViewHolder;
@@ -22,7 +26,7 @@ import java.util.List;
  * Expandable list of menu groups and their items; the overridden library callbacks only forward to
  * the named create and bind methods below.
  */
-public class HisnExpandableAdapter extends com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter {
+public class HisnExpandableAdapter extends ExpandableRecyclerAdapter {
 
     private LayoutInflater          inflater;
     private Typeface                typeface;
@@ -32,26 +36,26 @@ public class HisnExpandableAdapter extends com.bignerdranch.expandablerecyclervi
     private int                     textColor;
 
     @Override
-    public com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder onCreateParentViewHolder(ViewGroup parent) {
+    public ParentViewHolder onCreateParentViewHolder(ViewGroup parent) {
         return createGroupViewHolder(parent);
     }
 
     @Override
-    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder holder, int flatPosition, Object child) {
+    public void onBindChildViewHolder(ChildViewHolder holder, int flatPosition, Object child) {
         onBindChildViewHolder((HisnItemViewHolder) holder, flatPosition, child);
     }
 
     @Override
-    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder holder, int flatPosition, com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
+    public void onBindParentViewHolder(ParentViewHolder holder, int flatPosition, ParentListItem group) {
         onBindGroupViewHolder((HisnMenuViewHolder) holder, flatPosition, group);
     }
 
     @Override
-    public com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent) {
         return createChildViewHolder(parent);
     }
 
-    public HisnExpandableAdapter(Context context, @NonNull List<? extends com.bignerdranch.expandablerecyclerview.Model.ParentListItem> items, OnItemClickListener listener) {
+    public HisnExpandableAdapter(Context context, @NonNull List<? extends ParentListItem> items, OnItemClickListener listener) {
         super(items);
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
@@ -78,7 +82,7 @@ public class HisnExpandableAdapter extends com.bignerdranch.expandablerecyclervi
         return new HisnItemViewHolder(view, typeface);
     }
 
-    public void onBindGroupViewHolder(HisnMenuViewHolder holder, int flatPosition, com.bignerdranch.expandablerecyclerview.Model.ParentListItem group) {
+    public void onBindGroupViewHolder(HisnMenuViewHolder holder, int flatPosition, ParentListItem group) {
         str_hisn_menu menu = (str_hisn_menu) group;
 
         // Gradient color picked from the id, capped at index 39

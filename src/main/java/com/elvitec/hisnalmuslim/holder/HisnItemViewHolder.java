@@ -6,12 +6,13 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 import com.elvitec.hisnalmuslim.R;
 import com.elvitec.hisnalmuslim.listener.OnItemClickListener;
 import com.elvitec.hisnalmuslim.struct.str_hisn_item;
 import com.elvitec.hisnalmuslim.util.AppPreferences;
 
-public class HisnItemViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder {
+public class HisnItemViewHolder extends ChildViewHolder {
 
     private LinearLayout contentLayout;
     private FrameLayout dividerView;

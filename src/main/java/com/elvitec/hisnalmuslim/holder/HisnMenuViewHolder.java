@@ -11,12 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 import com.elvitec.hisnalmuslim.R;
 import com.elvitec.hisnalmuslim.struct.str_hisn_menu;
 import com.elvitec.hisnalmuslim.util.AlarmScheduler;
 import com.elvitec.hisnalmuslim.util.AppPreferences;
 
-public class HisnMenuViewHolder extends com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder {
+public class HisnMenuViewHolder extends ParentViewHolder {
 
     private LinearLayout contentLayout;
     private TextView titleView;
