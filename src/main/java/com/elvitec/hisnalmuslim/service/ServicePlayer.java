@@ -62,12 +62,12 @@ public class ServicePlayer extends Service {
 
         audioStreamer = new AudioPlayer(getApplicationContext(), new AudioPlayer.PlaybackListener() {
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
 
             }
 
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 Log.i("AudioStreamer", "onNext");
                 playNext(false);
             }

@@ -49,7 +49,7 @@ public class AudioPlayer {
         // below is set, so the player counts as prepared from here and the listener hears it now.
         player  = MediaPlayer.create(context, id);
         prepared = true;
-        listener.onPrepared2();
+        listener.onPrepared();
 
         player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
@@ -76,7 +76,7 @@ public class AudioPlayer {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
-                listener.onPrepared2();
+                listener.onPrepared();
                 prepared = true;
             }
         });
@@ -85,7 +85,7 @@ public class AudioPlayer {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                listener.onCompletion2();
+                listener.onCompletion();
             }
         });
     }
@@ -158,9 +158,9 @@ public class AudioPlayer {
     public interface PlaybackListener {
 
         void onProgress(int progress, int total);
-        void onCompletion2();
+        void onCompletion();
         void onBuffering(int percentage);
-        void onPrepared2();
+        void onPrepared();
 
     }
 }
