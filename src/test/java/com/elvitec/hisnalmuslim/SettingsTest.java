@@ -76,7 +76,7 @@ public class SettingsTest extends AppScreens {
         // language sheet: French, stored, and the app starts again in French on the settings screen
         tap(R.string.settings_general_language);
         choose("Français");
-        assertEquals(1, prefs().getLanguage2());
+        assertEquals(1, prefs().getLanguage());
         Intent restart = nextStarted();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(restart.getBooleanExtra("p_language", false));

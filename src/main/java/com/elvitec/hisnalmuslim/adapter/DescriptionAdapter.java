@@ -72,7 +72,7 @@ public class DescriptionAdapter extends RecyclerView.Adapter {
          */
         public void bind(str_hisn_description description, boolean lastItem, AppPreferences settings) {
 
-            switch (settings.getLanguage2()) {
+            switch (settings.getLanguage()) {
                 case 0:
                     englishTitle.setText(description.getDescriptionEn());
                     break;

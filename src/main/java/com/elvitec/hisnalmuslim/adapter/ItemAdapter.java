@@ -77,7 +77,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
             AppPreferences settings = new AppPreferences(content.getContext());
 
             // Titles are shown without their numbering
-            switch (settings.getLanguage2()) {
+            switch (settings.getLanguage()) {
                 case 0:
                     englishTitle.setText(item.getTitleEn()
                             .replace(String.valueOf(item.getNumber() - 1), "")

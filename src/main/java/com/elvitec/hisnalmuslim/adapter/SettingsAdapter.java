@@ -173,7 +173,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.Header
       case ID_LANGUAGE:
         // Stays empty when the stored index is outside 0 to 4.
         String subtitle = "";
-        switch (appPreferences.getLanguage2()) {
+        switch (appPreferences.getLanguage()) {
           case 0:
             subtitle = context.getString(R.string.settings_general_language_en);
             break;

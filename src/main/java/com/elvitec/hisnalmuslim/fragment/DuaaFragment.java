@@ -311,7 +311,7 @@ public class DuaaFragment extends Fragment {
             String text = "";
 
             // Languages are codes 0 to 4. Any other value leaves text empty and clears the view.
-            switch (appPreferences.getLanguage2()) {
+            switch (appPreferences.getLanguage()) {
                 case 0:
                     text = list.get(random).getDescription().get(0).getDescriptionEn();
                     break;

@@ -225,7 +225,7 @@ public class FragmentHisnDetail extends Fragment {
 				AppPreferences appPreferences = new AppPreferences(getContext());
 				// Language index 0..4 selects English, French, Arabic, German or Dutch. Any other
 				// value leaves the title empty.
-				switch (appPreferences.getLanguage2()) {
+				switch (appPreferences.getLanguage()) {
 					case 0:
 						title = hisnMenu.getItems().get(position).getTitleEn();
 						break;
@@ -414,7 +414,7 @@ public class FragmentHisnDetail extends Fragment {
 
 					String textToShare = "";
 					AppPreferences appPreferences = new AppPreferences(getContext());
-					switch (appPreferences.getLanguage2()) {
+					switch (appPreferences.getLanguage()) {
 						case 0:
 							textToShare = hisnMenu.getItems().get(position).getDescription().get(0).getDescriptionEn();
 							break;

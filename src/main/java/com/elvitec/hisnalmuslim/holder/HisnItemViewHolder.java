@@ -41,7 +41,7 @@ public class HisnItemViewHolder extends com.bignerdranch.expandablerecyclerview.
 
         AppPreferences appPreferences = new AppPreferences(titleEnView.getContext());
 
-        switch (appPreferences.getLanguage2()) {
+        switch (appPreferences.getLanguage()) {
 
             case 0: // English
 

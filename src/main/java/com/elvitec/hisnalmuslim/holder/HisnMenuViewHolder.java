@@ -43,7 +43,7 @@ public class HisnMenuViewHolder extends com.bignerdranch.expandablerecyclerview.
 
         AppPreferences appPreferences = new AppPreferences(titleView.getContext());
 
-        switch (appPreferences.getLanguage2()) {
+        switch (appPreferences.getLanguage()) {
 
             case 0: // English
             case 1: // French

@@ -98,9 +98,9 @@ public class TimeAlarm extends BroadcastReceiver {
                     }
 
                     try {
-                        // getLanguage2 picks the text language: 0 English, 1 French, 2 Arabic, 3
+                        // getLanguage picks the text language: 0 English, 1 French, 2 Arabic, 3
                         // German, 4 Dutch; any other value leaves content empty.
-                        switch (appPreferences.getLanguage2()) {
+                        switch (appPreferences.getLanguage()) {
                             case 0:
                                 content  = str.getHisn().getDescription().get(0).getDescriptionEn();
                                 break;
@@ -221,7 +221,7 @@ public class TimeAlarm extends BroadcastReceiver {
             }
 
             try {
-                switch (appPreferences.getLanguage2()) {
+                switch (appPreferences.getLanguage()) {
                     case 0:
                         content   = buffer.get(nom).getDescription().get(0).getDescriptionEn();
                         break;

@@ -363,7 +363,7 @@ public class AppPreferences {
     }
 
     // stored language index, defaulting to the device language
-    public int getLanguage2() {
+    public int getLanguage() {
 
         SharedPreferences sp    = context.getSharedPreferences( "preference.dat", Context.MODE_PRIVATE );
 
@@ -390,7 +390,7 @@ public class AppPreferences {
         SharedPreferences sp    = context.getSharedPreferences( "preference.dat", Context.MODE_PRIVATE );
 
         // Falls back to the device locale when unset or when the stored index is outside 0 to 4;
-        // unlike getLanguage2, unknown languages are not forced to English.
+        // unlike getLanguage, unknown languages are not forced to English.
         int value = sp.getInt( keyLanguage, -1 );
 
         Locale locale;
