@@ -84,9 +84,9 @@ public class ReminderDatabase {
         values.put("iid", r.getId());
 
         // update returns the number of affected rows; false when no row carried that iid.
-        int id = database.update("reminders", values, "iid == ?", new String[]{String.valueOf(r.getId())});
+        int rows = database.update("reminders", values, "iid == ?", new String[]{String.valueOf(r.getId())});
 
-        if(id < 1)
+        if(rows < 1)
             return false;
         return true;
     }
@@ -97,9 +97,9 @@ public class ReminderDatabase {
     public boolean deleteReminder(str_reminder r) {
 
         // Returns false when no row carried that iid.
-        int id = database.delete("reminders", "iid == ?", new String[]{String.valueOf(r.getId())});
+        int rows = database.delete("reminders", "iid == ?", new String[]{String.valueOf(r.getId())});
 
-        if(id > 0)
+        if(rows > 0)
             return true;
         return false;
     }
