@@ -367,22 +367,22 @@ public class AppPreferences {
 
         SharedPreferences sp    = context.getSharedPreferences( "preference.dat", Context.MODE_PRIVATE );
 
-        int df = 0;
+        int defaultIndex = 0;
 
         if(Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage())) {
-            df = 1;
+            defaultIndex = 1;
         } else if(Locale.getDefault().getLanguage().equals(Locale.GERMAN.getLanguage())) {
-            df = 3;
+            defaultIndex = 3;
         } else if(Locale.getDefault().getLanguage().equals( new Locale("ar").getLanguage()) ) {
-            df = 2;
+            defaultIndex = 2;
         } else if(Locale.getDefault().getLanguage().equals( new Locale("nl").getLanguage()) ) {
-            df = 4;
+            defaultIndex = 4;
         } else {
-            df = 0;
+            defaultIndex = 0;
         }
 
         // The stored index wins over the device-language default.
-        return sp.getInt( keyLanguage, df );
+        return sp.getInt( keyLanguage, defaultIndex );
     }
 
     public Locale getLocale() {
