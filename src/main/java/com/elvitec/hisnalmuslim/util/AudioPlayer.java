@@ -22,7 +22,7 @@ public class AudioPlayer {
     /**
      * Wall-clock second of the last buffering report, used to throttle reports to one per second.
      */
-    private long    lastProgressSecond = 0;
+    private long    lastBufferingSecond = 0;
 
     public AudioPlayer( Context context, PlaybackListener listener) {
 
@@ -57,12 +57,12 @@ public class AudioPlayer {
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
                 // report at most once per second
-                if(System.currentTimeMillis() / 1000 - lastProgressSecond < 1) {
+                if(System.currentTimeMillis() / 1000 - lastBufferingSecond < 1) {
                     return;
                 }
 
                 listener.onBuffering( percent );
-                lastProgressSecond = System.currentTimeMillis() / 1000;
+                lastBufferingSecond = System.currentTimeMillis() / 1000;
                 if (percent == 100) {
                     // Once buffering reaches 100 percent, no further buffering updates are
                     // reported.
