@@ -64,10 +64,10 @@ public class AppVersionUtil {
             if(res.getCode() == HttpURLConnection.HTTP_OK){
 
                 Gson gson = new Gson();
-                str_api_app_promo st_v = gson.fromJson(res.getData(), str_api_app_promo.class);
+                str_api_app_promo st_promo = gson.fromJson(res.getData(), str_api_app_promo.class);
 
                 // The server's list is modified in place from here on.
-                apps = st_v.getElvitec();
+                apps = st_promo.getElvitec();
 
                 for(int i = 0; i < apps.size(); i++) {
 
