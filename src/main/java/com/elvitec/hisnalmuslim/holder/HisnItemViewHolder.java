@@ -42,7 +42,7 @@ public class HisnItemViewHolder extends ChildViewHolder {
 
         AppPreferences appPreferences = new AppPreferences(titleEnView.getContext());
 
-        switch (appPreferences.getLanguage2()) {
+        switch (appPreferences.getLanguage()) {
 
             case 0: // English
 

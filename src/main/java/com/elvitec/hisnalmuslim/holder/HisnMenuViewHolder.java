@@ -44,7 +44,7 @@ public class HisnMenuViewHolder extends ParentViewHolder {
 
         AppPreferences appPreferences = new AppPreferences(titleView.getContext());
 
-        switch (appPreferences.getLanguage2()) {
+        switch (appPreferences.getLanguage()) {
 
             case 0: // English
             case 1: // French

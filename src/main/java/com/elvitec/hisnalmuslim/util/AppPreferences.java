@@ -363,26 +363,26 @@ public class AppPreferences {
     }
 
     // stored language index, defaulting to the device language
-    public int getLanguage2() {
+    public int getLanguage() {
 
         SharedPreferences sp    = context.getSharedPreferences( "preference.dat", Context.MODE_PRIVATE );
 
-        int df = 0;
+        int defaultIndex = 0;
 
         if(Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage())) {
-            df = 1;
+            defaultIndex = 1;
         } else if(Locale.getDefault().getLanguage().equals(Locale.GERMAN.getLanguage())) {
-            df = 3;
+            defaultIndex = 3;
         } else if(Locale.getDefault().getLanguage().equals( new Locale("ar").getLanguage()) ) {
-            df = 2;
+            defaultIndex = 2;
         } else if(Locale.getDefault().getLanguage().equals( new Locale("nl").getLanguage()) ) {
-            df = 4;
+            defaultIndex = 4;
         } else {
-            df = 0;
+            defaultIndex = 0;
         }
 
         // The stored index wins over the device-language default.
-        return sp.getInt( keyLanguage, df );
+        return sp.getInt( keyLanguage, defaultIndex );
     }
 
     public Locale getLocale() {
@@ -390,7 +390,7 @@ public class AppPreferences {
         SharedPreferences sp    = context.getSharedPreferences( "preference.dat", Context.MODE_PRIVATE );
 
         // Falls back to the device locale when unset or when the stored index is outside 0 to 4;
-        // unlike getLanguage2, unknown languages are not forced to English.
+        // unlike getLanguage, unknown languages are not forced to English.
         int value = sp.getInt( keyLanguage, -1 );
 
         Locale locale;

@@ -22,7 +22,7 @@ public class AudioPlayer {
     /**
      * Wall-clock second of the last buffering report, used to throttle reports to one per second.
      */
-    private long    lastProgressSecond = 0;
+    private long    lastBufferingSecond = 0;
 
     public AudioPlayer( Context context, PlaybackListener listener) {
 
@@ -49,7 +49,7 @@ public class AudioPlayer {
         // below is set, so the player counts as prepared from here and the listener hears it now.
         player  = MediaPlayer.create(context, id);
         prepared = true;
-        listener.onPrepared2();
+        listener.onPrepared();
 
         player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 
@@ -57,12 +57,12 @@ public class AudioPlayer {
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
                 // report at most once per second
-                if(System.currentTimeMillis() / 1000 - lastProgressSecond < 1) {
+                if(System.currentTimeMillis() / 1000 - lastBufferingSecond < 1) {
                     return;
                 }
 
                 listener.onBuffering( percent );
-                lastProgressSecond = System.currentTimeMillis() / 1000;
+                lastBufferingSecond = System.currentTimeMillis() / 1000;
                 if (percent == 100) {
                     // Once buffering reaches 100 percent, no further buffering updates are
                     // reported.
@@ -76,7 +76,7 @@ public class AudioPlayer {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
-                listener.onPrepared2();
+                listener.onPrepared();
                 prepared = true;
             }
         });
@@ -85,7 +85,7 @@ public class AudioPlayer {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
-                listener.onCompletion2();
+                listener.onCompletion();
             }
         });
     }
@@ -158,9 +158,9 @@ public class AudioPlayer {
     public interface PlaybackListener {
 
         void onProgress(int progress, int total);
-        void onCompletion2();
+        void onCompletion();
         void onBuffering(int percentage);
-        void onPrepared2();
+        void onPrepared();
 
     }
 }
