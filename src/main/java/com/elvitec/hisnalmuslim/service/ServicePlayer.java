@@ -154,9 +154,9 @@ public class ServicePlayer extends Service {
                         play();
                     }
                 } else {
-                    boolean b = intent.getBooleanExtra("cmd_play_state", false);
+                    boolean playState = intent.getBooleanExtra("cmd_play_state", false);
 
-                    if (!b) {
+                    if (!playState) {
                         if (audioStreamer.isPlaying()) {
                             // Only a pause made here sets resumePending, so a later cmd_play_state
                             // true resumes only what this path paused, not what the user paused.
@@ -165,7 +165,7 @@ public class ServicePlayer extends Service {
                         }
                     }
 
-                    if (b) {
+                    if (playState) {
                         // Requires both conditions so a true state never starts playback the user
                         // had stopped.
                         if (!audioStreamer.isPlaying() && resumePending) {
@@ -198,11 +198,11 @@ public class ServicePlayer extends Service {
             }
             if (action.equals("cmd_seek")) {
                 Log.i(tag, "cmd_seek");
-                int p = intent.getIntExtra("p_percent", 0);
+                int percent = intent.getIntExtra("p_percent", 0);
                 // Percent is scaled by the last reported duration. For example, p_percent 25 with
                 // max 200000 seeks to 50000. If no progress has arrived yet, max is 0 and this
                 // always seeks to 0.
-                audioStreamer.seekTo((p * max) / 100);
+                audioStreamer.seekTo((percent * max) / 100);
             }
             if (action.equals("cmd_current")) {
                 Intent ii = new Intent("act_service_play");
@@ -465,9 +465,9 @@ public class ServicePlayer extends Service {
         v2.setTextViewText(R.id.status_bar_track_name, playlist.getItems().get(position).getTitleAr());
         // Locales with French as the language get the French subtitle; all others get the English
         // one.
-        boolean f = Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage());
-        v1.setTextViewText(R.id.status_bar_artist_name, f ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
-        v2.setTextViewText(R.id.status_bar_artist_name, f ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
+        boolean isFrench = Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage());
+        v1.setTextViewText(R.id.status_bar_artist_name, isFrench ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
+        v2.setTextViewText(R.id.status_bar_artist_name, isFrench ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
 
         notification = new Notification.Builder(this).build();
         notification.contentView = v1;
