@@ -414,14 +414,14 @@ public class ServicePlayer extends Service {
 
     private void showNotification() {
 
-        RemoteViews v1 = new RemoteViews(getPackageName(), R.layout.status_bar_player);
-        RemoteViews v2 = new RemoteViews(getPackageName(), R.layout.status_bar_expanded_player);
+        RemoteViews collapsedView = new RemoteViews(getPackageName(), R.layout.status_bar_player);
+        RemoteViews expandedView = new RemoteViews(getPackageName(), R.layout.status_bar_expanded_player);
 
-        v1.setViewVisibility(R.id.status_bar_icon, View.GONE);
-        v1.setViewVisibility(R.id.status_bar_album_art, View.VISIBLE);
+        collapsedView.setViewVisibility(R.id.status_bar_icon, View.GONE);
+        collapsedView.setViewVisibility(R.id.status_bar_album_art, View.VISIBLE);
 
-        v2.setImageViewResource(R.id.status_bar_album_art, R.mipmap.ic_launcher);
-        v1.setImageViewResource(R.id.status_bar_album_art, R.mipmap.ic_launcher);
+        expandedView.setImageViewResource(R.id.status_bar_album_art, R.mipmap.ic_launcher);
+        collapsedView.setImageViewResource(R.id.status_bar_album_art, R.mipmap.ic_launcher);
 
         Intent notificationIntent0 = new Intent(this, MainActivity.class);
         notificationIntent0.setAction("com.elvitec.hisnalmuslim.service0");
@@ -449,29 +449,29 @@ public class ServicePlayer extends Service {
         // Flags 0 reuses any existing matching PendingIntent, unlike the other buttons.
         PendingIntent pendingIntent4 = PendingIntent.getService(this, 0, notificationIntent4, 0);
 
-        v1.setOnClickPendingIntent(R.id.status_bar_play, pendingIntent2);
-        v2.setOnClickPendingIntent(R.id.status_bar_play, pendingIntent2);
-        v1.setOnClickPendingIntent(R.id.status_bar_next, pendingIntent3);
-        v2.setOnClickPendingIntent(R.id.status_bar_next, pendingIntent3);
-        v2.setOnClickPendingIntent(R.id.status_bar_prev, pendingIntent1);
-        v1.setOnClickPendingIntent(R.id.status_bar_collapse, pendingIntent4);
-        v2.setOnClickPendingIntent(R.id.status_bar_collapse, pendingIntent4);
+        collapsedView.setOnClickPendingIntent(R.id.status_bar_play, pendingIntent2);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_play, pendingIntent2);
+        collapsedView.setOnClickPendingIntent(R.id.status_bar_next, pendingIntent3);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_next, pendingIntent3);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_prev, pendingIntent1);
+        collapsedView.setOnClickPendingIntent(R.id.status_bar_collapse, pendingIntent4);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_collapse, pendingIntent4);
 
         // The icon shows the action opposite to the current state: play while playing, pause while
         // paused, as the same shown code decides.
-        v1.setImageViewResource(R.id.status_bar_play, audioStreamer.isPlaying() ? R.mipmap.ic_play_arrow_white_24dp : R.mipmap.ic_pause_white_24dp);
-        v2.setImageViewResource(R.id.status_bar_play, audioStreamer.isPlaying() ? R.mipmap.ic_play_arrow_white_24dp : R.mipmap.ic_pause_white_24dp);
-        v1.setTextViewText(R.id.status_bar_track_name, playlist.getItems().get(position).getTitleAr());
-        v2.setTextViewText(R.id.status_bar_track_name, playlist.getItems().get(position).getTitleAr());
+        collapsedView.setImageViewResource(R.id.status_bar_play, audioStreamer.isPlaying() ? R.mipmap.ic_play_arrow_white_24dp : R.mipmap.ic_pause_white_24dp);
+        expandedView.setImageViewResource(R.id.status_bar_play, audioStreamer.isPlaying() ? R.mipmap.ic_play_arrow_white_24dp : R.mipmap.ic_pause_white_24dp);
+        collapsedView.setTextViewText(R.id.status_bar_track_name, playlist.getItems().get(position).getTitleAr());
+        expandedView.setTextViewText(R.id.status_bar_track_name, playlist.getItems().get(position).getTitleAr());
         // Locales with French as the language get the French subtitle; all others get the English
         // one.
         boolean isFrench = Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage());
-        v1.setTextViewText(R.id.status_bar_artist_name, isFrench ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
-        v2.setTextViewText(R.id.status_bar_artist_name, isFrench ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
+        collapsedView.setTextViewText(R.id.status_bar_artist_name, isFrench ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
+        expandedView.setTextViewText(R.id.status_bar_artist_name, isFrench ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
 
         notification = new Notification.Builder(this).build();
-        notification.contentView = v1;
-        notification.bigContentView = v2;
+        notification.contentView = collapsedView;
+        notification.bigContentView = expandedView;
 
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
