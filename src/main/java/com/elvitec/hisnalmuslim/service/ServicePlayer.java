@@ -205,29 +205,29 @@ public class ServicePlayer extends Service {
                 audioStreamer.seekTo((percent * max) / 100);
             }
             if (action.equals("cmd_current")) {
-                Intent ii = new Intent("act_service_play");
-                ii.putExtra("cmd", "cmd_current");
-                ii.putExtra("p_position", position);
-                ii.putExtra("p_progress", progress);
-                ii.putExtra("p_max", max);
-                ii.putExtra("p_song", playlist.getItems().size() == 0 ? null : playlist.getItems().get(position));
-                ii.putExtra("p_enable", playlist.getItems().size() != 0);
-                ii.putExtra("p_play", audioStreamer.isPlaying());
-                ii.putExtra("p_songs", playlist);
-                sendBroadcast(ii);
+                Intent currentIntent = new Intent("act_service_play");
+                currentIntent.putExtra("cmd", "cmd_current");
+                currentIntent.putExtra("p_position", position);
+                currentIntent.putExtra("p_progress", progress);
+                currentIntent.putExtra("p_max", max);
+                currentIntent.putExtra("p_song", playlist.getItems().size() == 0 ? null : playlist.getItems().get(position));
+                currentIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+                currentIntent.putExtra("p_play", audioStreamer.isPlaying());
+                currentIntent.putExtra("p_songs", playlist);
+                sendBroadcast(currentIntent);
             }
             if (action.equals("cmd_status")) {
                 Log.i(tag, "cmd_status");
 
-                Intent i4 = new Intent("act_service_play");
-                i4.putExtra("cmd", "cmd_status");
-                i4.putExtra("p_position", position);
-                i4.putExtra("p_progress", progress);
-                i4.putExtra("p_max", max);
-                i4.putExtra("p_song", playlist.getItems().size() == 0 ? null : playlist.getItems().get(position));
-                i4.putExtra("p_enable", playlist.getItems().size() != 0);
-                i4.putExtra("p_play", audioStreamer.isPlaying());
-                sendBroadcast(i4);
+                Intent statusIntent = new Intent("act_service_play");
+                statusIntent.putExtra("cmd", "cmd_status");
+                statusIntent.putExtra("p_position", position);
+                statusIntent.putExtra("p_progress", progress);
+                statusIntent.putExtra("p_max", max);
+                statusIntent.putExtra("p_song", playlist.getItems().size() == 0 ? null : playlist.getItems().get(position));
+                statusIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+                statusIntent.putExtra("p_play", audioStreamer.isPlaying());
+                sendBroadcast(statusIntent);
             }
             // The notification is removed before pausing; pausePlayback(false) does not call
             // startForeground again.
@@ -295,22 +295,22 @@ public class ServicePlayer extends Service {
         // is recreated.
         preferences.setPlayCurrent(playlist, position);
 
-        final Intent i0 = new Intent("act_service_play");
-        i0.putExtra("cmd", "cmd_status");
-        i0.putExtra("p_position", position);
-        i0.putExtra("p_progress", 0);
-        i0.putExtra("p_max", 0);
-        i0.putExtra("p_song", playlist.getItems().get(position));
-        i0.putExtra("p_enable", playlist.getItems().size() != 0);
-        i0.putExtra("p_play", false);
-        sendBroadcast(i0);
+        final Intent statusIntent = new Intent("act_service_play");
+        statusIntent.putExtra("cmd", "cmd_status");
+        statusIntent.putExtra("p_position", position);
+        statusIntent.putExtra("p_progress", 0);
+        statusIntent.putExtra("p_max", 0);
+        statusIntent.putExtra("p_song", playlist.getItems().get(position));
+        statusIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+        statusIntent.putExtra("p_play", false);
+        sendBroadcast(statusIntent);
         Intent i = new Intent("act_service_play");
         i.putExtra("cmd", "cmd_buffering");
         i.putExtra("p_progress", 0);
         sendBroadcast(i);
-        Intent i2 = new Intent("act_service_play");
-        i2.putExtra("cmd", "cmd_change");
-        sendBroadcast(i2);
+        Intent changeIntent = new Intent("act_service_play");
+        changeIntent.putExtra("cmd", "cmd_change");
+        sendBroadcast(changeIntent);
 
         new Thread(new Runnable() {
             @Override
@@ -349,15 +349,15 @@ public class ServicePlayer extends Service {
         // calls play again. That second call succeeds only if loadRaw leaves the player prepared.
         if (audioStreamer.isPrepared()) {
             showNotification();
-            Intent i0 = new Intent("act_service_play");
-            i0.putExtra("cmd", "cmd_status");
-            i0.putExtra("p_position", position);
-            i0.putExtra("p_progress", progress);
-            i0.putExtra("p_max", max);
-            i0.putExtra("p_song", playlist.getItems().get(position));
-            i0.putExtra("p_enable", playlist.getItems().size() != 0);
-            i0.putExtra("p_play", true);
-            sendBroadcast(i0);
+            Intent statusIntent = new Intent("act_service_play");
+            statusIntent.putExtra("cmd", "cmd_status");
+            statusIntent.putExtra("p_position", position);
+            statusIntent.putExtra("p_progress", progress);
+            statusIntent.putExtra("p_max", max);
+            statusIntent.putExtra("p_song", playlist.getItems().get(position));
+            statusIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+            statusIntent.putExtra("p_play", true);
+            sendBroadcast(statusIntent);
             // Held until the release in pausePlayback; repeated play calls do not stack.
             setWakeLock(true);
             setWifiLock(true);
@@ -371,15 +371,15 @@ public class ServicePlayer extends Service {
      */
     private void pausePlayback(boolean isSend) {
         if (isSend) showNotification();
-        Intent i0 = new Intent("act_service_play");
-        i0.putExtra("cmd", "cmd_status");
-        i0.putExtra("p_position", position);
-        i0.putExtra("p_progress", progress);
-        i0.putExtra("p_max", max);
-        i0.putExtra("p_song", playlist.getItems().get(position));
-        i0.putExtra("p_enable", playlist.getItems().size() != 0);
-        i0.putExtra("p_play", false);
-        sendBroadcast(i0);
+        Intent statusIntent = new Intent("act_service_play");
+        statusIntent.putExtra("cmd", "cmd_status");
+        statusIntent.putExtra("p_position", position);
+        statusIntent.putExtra("p_progress", progress);
+        statusIntent.putExtra("p_max", max);
+        statusIntent.putExtra("p_song", playlist.getItems().get(position));
+        statusIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+        statusIntent.putExtra("p_play", false);
+        sendBroadcast(statusIntent);
         audioStreamer.pause();
         setWifiLock(false);
         setWakeLock(false);
