@@ -184,24 +184,24 @@ public class TimeAlarm extends BroadcastReceiver {
                 TitleFr = (String) map_description.get("TitleFr");
                 TitleDe = (String) map_description.get("TitleDe");
                 TitleNl = (String) map_description.get("TitleNl");
-                String audio    = null;
-                int catId       = 0;
-                boolean grouped = false;
+                String category = null;
+                int parentId    = 0;
+                boolean isHisn  = false;
                 objects = (ArrayList<Object>) map_description.get("Objects");
                 ArrayList<str_hisn_description> description = new ArrayList<>();
                 for (int k = 0; k < objects.size(); k++) {
                     objects_map = (HashMap<String, Object>) objects.get(k);
 
-                    String firstText = (String) objects_map.get("DescriptionAr");
+                    String description_ar = (String) objects_map.get("DescriptionAr");
                     String description_en = (String) objects_map.get("DescriptionEn");
                     String description_fr = (String) objects_map.get("DescriptionFr");
                     String description_de = (String) objects_map.get("DescriptionDe");
                     String description_nl = (String) objects_map.get("DescriptionNl");
                     String descriptionPh = (String) objects_map.get("DescriptionPh");
 
-                    description.add(new str_hisn_description(firstText, description_en, description_fr, description_de, description_nl, descriptionPh));
+                    description.add(new str_hisn_description(description_ar, description_en, description_fr, description_de, description_nl, descriptionPh));
                 }
-                buffer.add(new str_hisn_item(id, audio, TitleEn, TitleAr, TitleFr, TitleDe, TitleNl, description, "rabbana_", catId, grouped));
+                buffer.add(new str_hisn_item(id, category, TitleEn, TitleAr, TitleFr, TitleDe, TitleNl, description, "rabbana_", parentId, isHisn));
             }
 
             AppPreferences appPreferences = new AppPreferences(ctx);
