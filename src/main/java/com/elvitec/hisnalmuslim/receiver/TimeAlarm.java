@@ -145,7 +145,7 @@ public class TimeAlarm extends BroadcastReceiver {
         mBuilder.setContentTitle(title);
         mBuilder.setTicker(title);
         mBuilder.setContentText(content);
-        mBuilder.setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle(mBuilder).bigText(content).setBigContentTitle(title).setSummaryText(subtext));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle(mBuilder).bigText(content).setBigContentTitle(title).setSummaryText(subtext));
         mBuilder.setSound(sound);
         mBuilder.setAutoCancel(true);
 
