@@ -18,7 +18,7 @@ public class OptInReceiver extends BroadcastReceiver
     {
         // PACKAGE_REPLACED fires for any updated app; the data URI's package part is compared so
         // only this app's own update counts.
-        if ("android.intent.action.PACKAGE_REPLACED".equals(intent.getAction()) && intent.getData().getSchemeSpecificPart().equals(context.getPackageName()))
+        if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction()) && intent.getData().getSchemeSpecificPart().equals(context.getPackageName()))
         {
             // Only act if the user hasn't decided yet and it isn't activated already
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
