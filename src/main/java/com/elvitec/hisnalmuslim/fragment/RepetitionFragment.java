@@ -92,7 +92,7 @@ public class RepetitionFragment extends Fragment {
         str_reminder reminder = appPreferences.getReminderAdd();
         // All days are cleared first, so days deselected in the list end up off. An empty
         // selection leaves every day off.
-        reminder.diasableAll();
+        reminder.disableAll();
 
 
         // Matches each selected label against freshly read strings. The day labels must stay

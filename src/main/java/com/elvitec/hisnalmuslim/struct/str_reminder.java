@@ -67,7 +67,7 @@ public class str_reminder implements Serializable {
         return saturday && sunday && monday && tuesday && wednesday && thursday && friday;
     }
 
-    public void diasableAll() {
+    public void disableAll() {
         saturday = sunday = monday = tuesday = wednesday = thursday = friday = false;
     }
 
