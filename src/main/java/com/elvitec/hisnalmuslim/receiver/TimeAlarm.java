@@ -38,7 +38,7 @@ public class TimeAlarm extends BroadcastReceiver {
     {
         AppPreferences appPreferences   = new AppPreferences(context);
         ReminderDatabase rdb;
-        str_reminder str;
+        str_reminder reminder;
         Calendar cal;
         String content  = "";
         Intent i;
@@ -60,11 +60,11 @@ public class TimeAlarm extends BroadcastReceiver {
                         rdb.open();
                     }
 
-                    str = rdb.getReminder(i_idAlarm);
+                    reminder = rdb.getReminder(i_idAlarm);
 
                     // The reminder was deleted but its alarm still fired, so the alarm is
                     // cancelled to stop it repeating.
-                    if (str == null) {
+                    if (reminder == null) {
                         AlarmScheduler.cancelAlarm(context, i_idAlarm);
                         break;
                     }
@@ -75,25 +75,25 @@ public class TimeAlarm extends BroadcastReceiver {
                     // anything is shown today.
                     switch (cal.get(Calendar.DAY_OF_WEEK)) {
                         case Calendar.MONDAY:
-                            if (!str.isMonday()) return;
+                            if (!reminder.isMonday()) return;
                             break;
                         case Calendar.TUESDAY:
-                            if (!str.isTuesday()) return;
+                            if (!reminder.isTuesday()) return;
                             break;
                         case Calendar.WEDNESDAY:
-                            if (!str.isWednesday()) return;
+                            if (!reminder.isWednesday()) return;
                             break;
                         case Calendar.THURSDAY:
-                            if (!str.isThursday()) return;
+                            if (!reminder.isThursday()) return;
                             break;
                         case Calendar.FRIDAY:
-                            if (!str.isFriday()) return;
+                            if (!reminder.isFriday()) return;
                             break;
                         case Calendar.SATURDAY:
-                            if (!str.isSaturday()) return;
+                            if (!reminder.isSaturday()) return;
                             break;
                         case Calendar.SUNDAY:
-                            if (!str.isSunday()) return;
+                            if (!reminder.isSunday()) return;
                             break;
                     }
 
@@ -102,19 +102,19 @@ public class TimeAlarm extends BroadcastReceiver {
                         // German, 4 Dutch; any other value leaves content empty.
                         switch (appPreferences.getLanguage2()) {
                             case 0:
-                                content  = str.getHisn().getDescription().get(0).getDescriptionEn();
+                                content  = reminder.getHisn().getDescription().get(0).getDescriptionEn();
                                 break;
                             case 1:
-                                content  = str.getHisn().getDescription().get(0).getDescriptionFr();
+                                content  = reminder.getHisn().getDescription().get(0).getDescriptionFr();
                                 break;
                             case 2:
-                                content  = str.getHisn().getDescription().get(0).getDescriptionAr();
+                                content  = reminder.getHisn().getDescription().get(0).getDescriptionAr();
                                 break;
                             case 3:
-                                content  = str.getHisn().getDescription().get(0).getDescriptionDe();
+                                content  = reminder.getHisn().getDescription().get(0).getDescriptionDe();
                                 break;
                             case 4:
-                                content  = str.getHisn().getDescription().get(0).getDescriptionNl();
+                                content  = reminder.getHisn().getDescription().get(0).getDescriptionNl();
                                 break;
                         }
                     } catch (Exception e) {
@@ -124,11 +124,11 @@ public class TimeAlarm extends BroadcastReceiver {
 
                     i = new Intent(context, MainActivity.class);
                     i.putExtra("p_remind", true);
-                    i.putExtra("p_remind_data", str);
+                    i.putExtra("p_remind_data", reminder);
 
                     // The alarm id doubles as the notification id, so a later firing of the same
                     // reminder replaces its earlier notification.
-                    showNotification(context, str.getName(), content, context.getString(R.string.app_name), i, str.getSoundUri() == null ? null : Uri.parse(str.getSoundUri()), i_idAlarm);
+                    showNotification(context, reminder.getName(), content, context.getString(R.string.app_name), i, reminder.getSoundUri() == null ? null : Uri.parse(reminder.getSoundUri()), i_idAlarm);
             }
         } catch (Exception e) {
             e.printStackTrace();
