@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +59,7 @@ public class OptInReceiverTest extends AppScreens {
     }
 
     private List<Intent> priorities() {
-        List<Intent> sent = new java.util.ArrayList<>();
+        List<Intent> sent = new ArrayList<>();
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("com.calldorado.android.intent.PRIORITY".equals(i.getAction())) sent.add(i);
         }
