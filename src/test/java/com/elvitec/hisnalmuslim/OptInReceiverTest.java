@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: after this app's own update the host calls OptInReceiver (from the manifest), which opts in to the caller-ID screens with one
+ * After this app's own update the host calls OptInReceiver (from the manifest), which opts in to the caller-ID screens with one
  * PRIORITY broadcast, unless the user has decided or it was done before.
  */
 @RunWith(RobolectricTestRunner.class)
