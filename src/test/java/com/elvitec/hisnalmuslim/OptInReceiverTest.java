@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: after this app's own update the host calls OptInReceiver (from the manifest), which opts in to the caller-ID screens with one
+ * After this app's own update the host calls OptInReceiver (from the manifest), which opts in to the caller-ID screens with one
  * PRIORITY broadcast, unless the user has decided or it was done before.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class OptInReceiverTest extends AppScreens {
     }
 
     private List<Intent> priorities() {
-        List<Intent> sent = new java.util.ArrayList<>();
+        List<Intent> sent = new ArrayList<>();
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("com.calldorado.android.intent.PRIORITY".equals(i.getAction())) sent.add(i);
         }

@@ -38,7 +38,7 @@ public class TimeAlarm extends BroadcastReceiver {
     {
         AppPreferences appPreferences   = new AppPreferences(context);
         ReminderDatabase rdb;
-        str_reminder str;
+        str_reminder reminder;
         Calendar cal;
         String content  = "";
         Intent i;
@@ -60,11 +60,11 @@ public class TimeAlarm extends BroadcastReceiver {
                         rdb.open();
                     }
 
-                    str = rdb.getReminder(i_idAlarm);
+                    reminder = rdb.getReminder(i_idAlarm);
 
                     // The reminder was deleted but its alarm still fired, so the alarm is
                     // cancelled to stop it repeating.
-                    if (str == null) {
+                    if (reminder == null) {
                         AlarmScheduler.cancelAlarm(context, i_idAlarm);
                         break;
                     }
@@ -75,25 +75,25 @@ public class TimeAlarm extends BroadcastReceiver {
                     // anything is shown today.
                     switch (cal.get(Calendar.DAY_OF_WEEK)) {
                         case Calendar.MONDAY:
-                            if (!str.isMonday()) return;
+                            if (!reminder.isMonday()) return;
                             break;
                         case Calendar.TUESDAY:
-                            if (!str.isTuesday()) return;
+                            if (!reminder.isTuesday()) return;
                             break;
                         case Calendar.WEDNESDAY:
-                            if (!str.isWednesday()) return;
+                            if (!reminder.isWednesday()) return;
                             break;
                         case Calendar.THURSDAY:
-                            if (!str.isThursday()) return;
+                            if (!reminder.isThursday()) return;
                             break;
                         case Calendar.FRIDAY:
-                            if (!str.isFriday()) return;
+                            if (!reminder.isFriday()) return;
                             break;
                         case Calendar.SATURDAY:
-                            if (!str.isSaturday()) return;
+                            if (!reminder.isSaturday()) return;
                             break;
                         case Calendar.SUNDAY:
-                            if (!str.isSunday()) return;
+                            if (!reminder.isSunday()) return;
                             break;
                     }
 
@@ -102,19 +102,19 @@ public class TimeAlarm extends BroadcastReceiver {
                         // German, 4 Dutch; any other value leaves content empty.
                         switch (appPreferences.getLanguage()) {
                             case 0:
-                                content  = str.getHisn().getDescription().get(0).getDescriptionEn();
+                                content  = reminder.getHisn().getDescription().get(0).getDescriptionEn();
                                 break;
                             case 1:
-                                content  = str.getHisn().getDescription().get(0).getDescriptionFr();
+                                content  = reminder.getHisn().getDescription().get(0).getDescriptionFr();
                                 break;
                             case 2:
-                                content  = str.getHisn().getDescription().get(0).getDescriptionAr();
+                                content  = reminder.getHisn().getDescription().get(0).getDescriptionAr();
                                 break;
                             case 3:
-                                content  = str.getHisn().getDescription().get(0).getDescriptionDe();
+                                content  = reminder.getHisn().getDescription().get(0).getDescriptionDe();
                                 break;
                             case 4:
-                                content  = str.getHisn().getDescription().get(0).getDescriptionNl();
+                                content  = reminder.getHisn().getDescription().get(0).getDescriptionNl();
                                 break;
                         }
                     } catch (Exception e) {
@@ -124,11 +124,11 @@ public class TimeAlarm extends BroadcastReceiver {
 
                     i = new Intent(context, MainActivity.class);
                     i.putExtra("p_remind", true);
-                    i.putExtra("p_remind_data", str);
+                    i.putExtra("p_remind_data", reminder);
 
                     // The alarm id doubles as the notification id, so a later firing of the same
                     // reminder replaces its earlier notification.
-                    showNotification(context, str.getName(), content, context.getString(R.string.app_name), i, str.getSoundUri() == null ? null : Uri.parse(str.getSoundUri()), i_idAlarm);
+                    showNotification(context, reminder.getName(), content, context.getString(R.string.app_name), i, reminder.getSoundUri() == null ? null : Uri.parse(reminder.getSoundUri()), i_idAlarm);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +145,7 @@ public class TimeAlarm extends BroadcastReceiver {
         mBuilder.setContentTitle(title);
         mBuilder.setTicker(title);
         mBuilder.setContentText(content);
-        mBuilder.setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle(mBuilder).bigText(content).setBigContentTitle(title).setSummaryText(subtext));
+        mBuilder.setStyle(new NotificationCompat.BigTextStyle(mBuilder).bigText(content).setBigContentTitle(title).setSummaryText(subtext));
         mBuilder.setSound(sound);
         mBuilder.setAutoCancel(true);
 
@@ -184,24 +184,24 @@ public class TimeAlarm extends BroadcastReceiver {
                 TitleFr = (String) map_description.get("TitleFr");
                 TitleDe = (String) map_description.get("TitleDe");
                 TitleNl = (String) map_description.get("TitleNl");
-                String audio    = null;
-                int catId       = 0;
-                boolean grouped = false;
+                String category = null;
+                int parentId    = 0;
+                boolean isHisn  = false;
                 objects = (ArrayList<Object>) map_description.get("Objects");
                 ArrayList<str_hisn_description> description = new ArrayList<>();
                 for (int k = 0; k < objects.size(); k++) {
                     objects_map = (HashMap<String, Object>) objects.get(k);
 
-                    String firstText = (String) objects_map.get("DescriptionAr");
+                    String description_ar = (String) objects_map.get("DescriptionAr");
                     String description_en = (String) objects_map.get("DescriptionEn");
                     String description_fr = (String) objects_map.get("DescriptionFr");
                     String description_de = (String) objects_map.get("DescriptionDe");
                     String description_nl = (String) objects_map.get("DescriptionNl");
                     String descriptionPh = (String) objects_map.get("DescriptionPh");
 
-                    description.add(new str_hisn_description(firstText, description_en, description_fr, description_de, description_nl, descriptionPh));
+                    description.add(new str_hisn_description(description_ar, description_en, description_fr, description_de, description_nl, descriptionPh));
                 }
-                buffer.add(new str_hisn_item(id, audio, TitleEn, TitleAr, TitleFr, TitleDe, TitleNl, description, "rabbana_", catId, grouped));
+                buffer.add(new str_hisn_item(id, category, TitleEn, TitleAr, TitleFr, TitleDe, TitleNl, description, "rabbana_", parentId, isHisn));
             }
 
             AppPreferences appPreferences = new AppPreferences(ctx);

@@ -154,9 +154,9 @@ public class ServicePlayer extends Service {
                         play();
                     }
                 } else {
-                    boolean b = intent.getBooleanExtra("cmd_play_state", false);
+                    boolean playState = intent.getBooleanExtra("cmd_play_state", false);
 
-                    if (!b) {
+                    if (!playState) {
                         if (audioStreamer.isPlaying()) {
                             // Only a pause made here sets resumePending, so a later cmd_play_state
                             // true resumes only what this path paused, not what the user paused.
@@ -165,7 +165,7 @@ public class ServicePlayer extends Service {
                         }
                     }
 
-                    if (b) {
+                    if (playState) {
                         // Requires both conditions so a true state never starts playback the user
                         // had stopped.
                         if (!audioStreamer.isPlaying() && resumePending) {
@@ -198,36 +198,36 @@ public class ServicePlayer extends Service {
             }
             if (action.equals("cmd_seek")) {
                 Log.i(tag, "cmd_seek");
-                int p = intent.getIntExtra("p_percent", 0);
+                int percent = intent.getIntExtra("p_percent", 0);
                 // Percent is scaled by the last reported duration. For example, p_percent 25 with
                 // max 200000 seeks to 50000. If no progress has arrived yet, max is 0 and this
                 // always seeks to 0.
-                audioStreamer.seekTo((p * max) / 100);
+                audioStreamer.seekTo((percent * max) / 100);
             }
             if (action.equals("cmd_current")) {
-                Intent ii = new Intent("act_service_play");
-                ii.putExtra("cmd", "cmd_current");
-                ii.putExtra("p_position", position);
-                ii.putExtra("p_progress", progress);
-                ii.putExtra("p_max", max);
-                ii.putExtra("p_song", playlist.getItems().size() == 0 ? null : playlist.getItems().get(position));
-                ii.putExtra("p_enable", playlist.getItems().size() != 0);
-                ii.putExtra("p_play", audioStreamer.isPlaying());
-                ii.putExtra("p_songs", playlist);
-                sendBroadcast(ii);
+                Intent currentIntent = new Intent("act_service_play");
+                currentIntent.putExtra("cmd", "cmd_current");
+                currentIntent.putExtra("p_position", position);
+                currentIntent.putExtra("p_progress", progress);
+                currentIntent.putExtra("p_max", max);
+                currentIntent.putExtra("p_song", playlist.getItems().size() == 0 ? null : playlist.getItems().get(position));
+                currentIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+                currentIntent.putExtra("p_play", audioStreamer.isPlaying());
+                currentIntent.putExtra("p_songs", playlist);
+                sendBroadcast(currentIntent);
             }
             if (action.equals("cmd_status")) {
                 Log.i(tag, "cmd_status");
 
-                Intent i4 = new Intent("act_service_play");
-                i4.putExtra("cmd", "cmd_status");
-                i4.putExtra("p_position", position);
-                i4.putExtra("p_progress", progress);
-                i4.putExtra("p_max", max);
-                i4.putExtra("p_song", playlist.getItems().size() == 0 ? null : playlist.getItems().get(position));
-                i4.putExtra("p_enable", playlist.getItems().size() != 0);
-                i4.putExtra("p_play", audioStreamer.isPlaying());
-                sendBroadcast(i4);
+                Intent statusIntent = new Intent("act_service_play");
+                statusIntent.putExtra("cmd", "cmd_status");
+                statusIntent.putExtra("p_position", position);
+                statusIntent.putExtra("p_progress", progress);
+                statusIntent.putExtra("p_max", max);
+                statusIntent.putExtra("p_song", playlist.getItems().size() == 0 ? null : playlist.getItems().get(position));
+                statusIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+                statusIntent.putExtra("p_play", audioStreamer.isPlaying());
+                sendBroadcast(statusIntent);
             }
             // The notification is removed before pausing; pausePlayback(false) does not call
             // startForeground again.
@@ -295,22 +295,22 @@ public class ServicePlayer extends Service {
         // is recreated.
         preferences.setPlayCurrent(playlist, position);
 
-        final Intent i0 = new Intent("act_service_play");
-        i0.putExtra("cmd", "cmd_status");
-        i0.putExtra("p_position", position);
-        i0.putExtra("p_progress", 0);
-        i0.putExtra("p_max", 0);
-        i0.putExtra("p_song", playlist.getItems().get(position));
-        i0.putExtra("p_enable", playlist.getItems().size() != 0);
-        i0.putExtra("p_play", false);
-        sendBroadcast(i0);
+        final Intent statusIntent = new Intent("act_service_play");
+        statusIntent.putExtra("cmd", "cmd_status");
+        statusIntent.putExtra("p_position", position);
+        statusIntent.putExtra("p_progress", 0);
+        statusIntent.putExtra("p_max", 0);
+        statusIntent.putExtra("p_song", playlist.getItems().get(position));
+        statusIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+        statusIntent.putExtra("p_play", false);
+        sendBroadcast(statusIntent);
         Intent i = new Intent("act_service_play");
         i.putExtra("cmd", "cmd_buffering");
         i.putExtra("p_progress", 0);
         sendBroadcast(i);
-        Intent i2 = new Intent("act_service_play");
-        i2.putExtra("cmd", "cmd_change");
-        sendBroadcast(i2);
+        Intent changeIntent = new Intent("act_service_play");
+        changeIntent.putExtra("cmd", "cmd_change");
+        sendBroadcast(changeIntent);
 
         new Thread(new Runnable() {
             @Override
@@ -349,15 +349,15 @@ public class ServicePlayer extends Service {
         // calls play again. That second call succeeds only if loadRaw leaves the player prepared.
         if (audioStreamer.isPrepared()) {
             showNotification();
-            Intent i0 = new Intent("act_service_play");
-            i0.putExtra("cmd", "cmd_status");
-            i0.putExtra("p_position", position);
-            i0.putExtra("p_progress", progress);
-            i0.putExtra("p_max", max);
-            i0.putExtra("p_song", playlist.getItems().get(position));
-            i0.putExtra("p_enable", playlist.getItems().size() != 0);
-            i0.putExtra("p_play", true);
-            sendBroadcast(i0);
+            Intent statusIntent = new Intent("act_service_play");
+            statusIntent.putExtra("cmd", "cmd_status");
+            statusIntent.putExtra("p_position", position);
+            statusIntent.putExtra("p_progress", progress);
+            statusIntent.putExtra("p_max", max);
+            statusIntent.putExtra("p_song", playlist.getItems().get(position));
+            statusIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+            statusIntent.putExtra("p_play", true);
+            sendBroadcast(statusIntent);
             // Held until the release in pausePlayback; repeated play calls do not stack.
             setWakeLock(true);
             setWifiLock(true);
@@ -371,15 +371,15 @@ public class ServicePlayer extends Service {
      */
     private void pausePlayback(boolean isSend) {
         if (isSend) showNotification();
-        Intent i0 = new Intent("act_service_play");
-        i0.putExtra("cmd", "cmd_status");
-        i0.putExtra("p_position", position);
-        i0.putExtra("p_progress", progress);
-        i0.putExtra("p_max", max);
-        i0.putExtra("p_song", playlist.getItems().get(position));
-        i0.putExtra("p_enable", playlist.getItems().size() != 0);
-        i0.putExtra("p_play", false);
-        sendBroadcast(i0);
+        Intent statusIntent = new Intent("act_service_play");
+        statusIntent.putExtra("cmd", "cmd_status");
+        statusIntent.putExtra("p_position", position);
+        statusIntent.putExtra("p_progress", progress);
+        statusIntent.putExtra("p_max", max);
+        statusIntent.putExtra("p_song", playlist.getItems().get(position));
+        statusIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+        statusIntent.putExtra("p_play", false);
+        sendBroadcast(statusIntent);
         audioStreamer.pause();
         setWifiLock(false);
         setWakeLock(false);
@@ -414,14 +414,14 @@ public class ServicePlayer extends Service {
 
     private void showNotification() {
 
-        RemoteViews v1 = new RemoteViews(getPackageName(), R.layout.status_bar_player);
-        RemoteViews v2 = new RemoteViews(getPackageName(), R.layout.status_bar_expanded_player);
+        RemoteViews collapsedView = new RemoteViews(getPackageName(), R.layout.status_bar_player);
+        RemoteViews expandedView = new RemoteViews(getPackageName(), R.layout.status_bar_expanded_player);
 
-        v1.setViewVisibility(R.id.status_bar_icon, View.GONE);
-        v1.setViewVisibility(R.id.status_bar_album_art, View.VISIBLE);
+        collapsedView.setViewVisibility(R.id.status_bar_icon, View.GONE);
+        collapsedView.setViewVisibility(R.id.status_bar_album_art, View.VISIBLE);
 
-        v2.setImageViewResource(R.id.status_bar_album_art, R.mipmap.ic_launcher);
-        v1.setImageViewResource(R.id.status_bar_album_art, R.mipmap.ic_launcher);
+        expandedView.setImageViewResource(R.id.status_bar_album_art, R.mipmap.ic_launcher);
+        collapsedView.setImageViewResource(R.id.status_bar_album_art, R.mipmap.ic_launcher);
 
         Intent notificationIntent0 = new Intent(this, MainActivity.class);
         notificationIntent0.setAction("com.elvitec.hisnalmuslim.service0");
@@ -449,29 +449,29 @@ public class ServicePlayer extends Service {
         // Flags 0 reuses any existing matching PendingIntent, unlike the other buttons.
         PendingIntent pendingIntent4 = PendingIntent.getService(this, 0, notificationIntent4, 0);
 
-        v1.setOnClickPendingIntent(R.id.status_bar_play, pendingIntent2);
-        v2.setOnClickPendingIntent(R.id.status_bar_play, pendingIntent2);
-        v1.setOnClickPendingIntent(R.id.status_bar_next, pendingIntent3);
-        v2.setOnClickPendingIntent(R.id.status_bar_next, pendingIntent3);
-        v2.setOnClickPendingIntent(R.id.status_bar_prev, pendingIntent1);
-        v1.setOnClickPendingIntent(R.id.status_bar_collapse, pendingIntent4);
-        v2.setOnClickPendingIntent(R.id.status_bar_collapse, pendingIntent4);
+        collapsedView.setOnClickPendingIntent(R.id.status_bar_play, pendingIntent2);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_play, pendingIntent2);
+        collapsedView.setOnClickPendingIntent(R.id.status_bar_next, pendingIntent3);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_next, pendingIntent3);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_prev, pendingIntent1);
+        collapsedView.setOnClickPendingIntent(R.id.status_bar_collapse, pendingIntent4);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_collapse, pendingIntent4);
 
         // The icon shows the action opposite to the current state: play while playing, pause while
         // paused, as the same shown code decides.
-        v1.setImageViewResource(R.id.status_bar_play, audioStreamer.isPlaying() ? R.mipmap.ic_play_arrow_white_24dp : R.mipmap.ic_pause_white_24dp);
-        v2.setImageViewResource(R.id.status_bar_play, audioStreamer.isPlaying() ? R.mipmap.ic_play_arrow_white_24dp : R.mipmap.ic_pause_white_24dp);
-        v1.setTextViewText(R.id.status_bar_track_name, playlist.getItems().get(position).getTitleAr());
-        v2.setTextViewText(R.id.status_bar_track_name, playlist.getItems().get(position).getTitleAr());
+        collapsedView.setImageViewResource(R.id.status_bar_play, audioStreamer.isPlaying() ? R.mipmap.ic_play_arrow_white_24dp : R.mipmap.ic_pause_white_24dp);
+        expandedView.setImageViewResource(R.id.status_bar_play, audioStreamer.isPlaying() ? R.mipmap.ic_play_arrow_white_24dp : R.mipmap.ic_pause_white_24dp);
+        collapsedView.setTextViewText(R.id.status_bar_track_name, playlist.getItems().get(position).getTitleAr());
+        expandedView.setTextViewText(R.id.status_bar_track_name, playlist.getItems().get(position).getTitleAr());
         // Locales with French as the language get the French subtitle; all others get the English
         // one.
-        boolean f = Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage());
-        v1.setTextViewText(R.id.status_bar_artist_name, f ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
-        v2.setTextViewText(R.id.status_bar_artist_name, f ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
+        boolean isFrench = Locale.getDefault().getLanguage().equals(Locale.FRENCH.getLanguage());
+        collapsedView.setTextViewText(R.id.status_bar_artist_name, isFrench ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
+        expandedView.setTextViewText(R.id.status_bar_artist_name, isFrench ? playlist.getItems().get(position).getTitleFr() : playlist.getItems().get(position).getTitleEn());
 
         notification = new Notification.Builder(this).build();
-        notification.contentView = v1;
-        notification.bigContentView = v2;
+        notification.contentView = collapsedView;
+        notification.bigContentView = expandedView;
 
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
