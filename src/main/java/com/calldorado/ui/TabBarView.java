@@ -69,82 +69,82 @@ public class TabBarView extends LinearLayout {
 		setBackgroundColor(XMLAttributes.getInstance(context).getTabBarColor());
 		
 		// TAB 1
-		RelativeLayout rl1 = new RelativeLayout(context);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		RelativeLayout tab1Layout = new RelativeLayout(context);
+		LinearLayout.LayoutParams tab1Params = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.MATCH_PARENT);
-		params1.weight = 1;
-		rl1.setLayoutParams(params1);
+		tab1Params.weight = 1;
+		tab1Layout.setLayoutParams(tab1Params);
 		
-		rl1.setClickable(true);
-		ViewUtils.addRipple(context, rl1);
+		tab1Layout.setClickable(true);
+		ViewUtils.addRipple(context, tab1Layout);
 		
 		tab1TextView = new TextView(context);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams tab1TextParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE, switching the rule on.
-		params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		tab1TextView.setLayoutParams(params2);
+		tab1TextParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		tab1TextView.setLayoutParams(tab1TextParams);
 		tab1TextView.setGravity(Gravity.CENTER);
 		
 		tab1TextView.setTypeface(null, Typeface.BOLD);
 		tab1TextView.setText(TabStrings.getInstance().tab1Text);
 		tab1TextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				XMLAttributes.getInstance(context).getTabTextSize());
-		rl1.addView(tab1TextView);
+		tab1Layout.addView(tab1TextView);
 		tab1Indicator = new View(context);
-		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams tab1IndicatorParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, 
 				ViewUtils.dpToPx(
 						XMLAttributes.getInstance(context).getTabIndicatorHeight(), context));
 		// The indicator sits along the bottom edge of its tab.
-		params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		tab1Indicator.setLayoutParams(params3);
+		tab1IndicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		tab1Indicator.setLayoutParams(tab1IndicatorParams);
 		tab1Indicator
 		.setBackgroundColor(XMLAttributes.getInstance(context).getTabIndicatorColor());
-		rl1.addView(tab1Indicator);
+		tab1Layout.addView(tab1Indicator);
 		
 		// TAB 2
-		RelativeLayout rl2 = new RelativeLayout(context);
-		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(
+		RelativeLayout tab2Layout = new RelativeLayout(context);
+		LinearLayout.LayoutParams tab2Params = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.MATCH_PARENT);
-		params4.weight = 1;
-		rl2.setLayoutParams(params4);
+		tab2Params.weight = 1;
+		tab2Layout.setLayoutParams(tab2Params);
 		
-		rl2.setClickable(true);
-		ViewUtils.addRipple(context, rl2);
+		tab2Layout.setClickable(true);
+		ViewUtils.addRipple(context, tab2Layout);
 		
 		tab2TextView = new TextView(context);
-		RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams tab2TextParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params5.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		tab2TextView.setLayoutParams(params5);
+		tab2TextParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		tab2TextView.setLayoutParams(tab2TextParams);
 		tab2TextView.setGravity(Gravity.CENTER);
 		tab2TextView.setText(TabStrings.getInstance().tab2Text);
 
 		tab2TextView.setTypeface(null, Typeface.BOLD);
 		tab2TextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				XMLAttributes.getInstance(context).getTabTextSize());
-		rl2.addView(tab2TextView);
+		tab2Layout.addView(tab2TextView);
 		tab2Indicator = new View(context);
-		RelativeLayout.LayoutParams params6 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams tab2IndicatorParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, 
 				ViewUtils.dpToPx(
 						XMLAttributes.getInstance(context).getTabIndicatorHeight(), context));
-		params6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		tab2Indicator.setLayoutParams(params6);
+		tab2IndicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		tab2Indicator.setLayoutParams(tab2IndicatorParams);
 		tab2Indicator
 		.setBackgroundColor(XMLAttributes.getInstance(context).getTabIndicatorColor());
-		rl2.addView(tab2Indicator);
+		tab2Layout.addView(tab2Indicator);
 		
-		addView(rl1);
-		addView(rl2);
+		addView(tab1Layout);
+		addView(tab2Layout);
 		
 		// Called before the listeners are attached, so the first draw never fires a callback.
 		updateTabs(context);
 		
-		rl1.setOnClickListener(new OnClickListener() {
+		tab1Layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Clicking the already active tab does nothing and sends no callback.
@@ -159,7 +159,7 @@ public class TabBarView extends LinearLayout {
 			}
 		});
 		
-		rl2.setOnClickListener(new OnClickListener() {
+		tab2Layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (isTab1Active) {
