@@ -82,8 +82,7 @@ public class TabBarView extends LinearLayout {
 		RelativeLayout.LayoutParams tab1TextParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, switching the rule on.
-		tab1TextParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		tab1TextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		tab1TextView.setLayoutParams(tab1TextParams);
 		tab1TextView.setGravity(Gravity.CENTER);
 		
@@ -98,7 +97,7 @@ public class TabBarView extends LinearLayout {
 				ViewUtils.dpToPx(
 						XMLAttributes.getInstance(context).getTabIndicatorHeight(), context));
 		// The indicator sits along the bottom edge of its tab.
-		tab1IndicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		tab1IndicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		tab1Indicator.setLayoutParams(tab1IndicatorParams);
 		tab1Indicator
 		.setBackgroundColor(XMLAttributes.getInstance(context).getTabIndicatorColor());
@@ -118,7 +117,7 @@ public class TabBarView extends LinearLayout {
 		RelativeLayout.LayoutParams tab2TextParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tab2TextParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		tab2TextParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		tab2TextView.setLayoutParams(tab2TextParams);
 		tab2TextView.setGravity(Gravity.CENTER);
 		tab2TextView.setText(TabStrings.getInstance().tab2Text);
@@ -132,7 +131,7 @@ public class TabBarView extends LinearLayout {
 				RelativeLayout.LayoutParams.MATCH_PARENT, 
 				ViewUtils.dpToPx(
 						XMLAttributes.getInstance(context).getTabIndicatorHeight(), context));
-		tab2IndicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		tab2IndicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		tab2Indicator.setLayoutParams(tab2IndicatorParams);
 		tab2Indicator
 		.setBackgroundColor(XMLAttributes.getInstance(context).getTabIndicatorColor());
