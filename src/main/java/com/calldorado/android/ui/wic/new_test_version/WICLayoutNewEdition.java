@@ -189,14 +189,14 @@ public class WICLayoutNewEdition extends FrameLayout
 				if (isIncoming)
 				{
 
-					quickActionNames.add(5);
-					quickActionNames.add(6);
-					quickActionNames.add(7);
-					quickActionNames.add(4);
+					quickActionNames.add(QuickActionView.MENU_WIC_SMS);
+					quickActionNames.add(QuickActionView.MENU_WIC_MUTE);
+					quickActionNames.add(QuickActionView.MENU_WIC_REMINDER);
+					quickActionNames.add(QuickActionView.MENU_BLOCK);
 				}
 				else
 				{
-					quickActionNames.add(8);
+					quickActionNames.add(QuickActionView.MENU_WIC_HANGUP);
 				}
 
 				qav = new QuickActionView(context, quickActionNames, search,
