@@ -184,22 +184,22 @@ public class WICLayoutNewEdition extends FrameLayout
 
 				// Incoming calls get four actions and outgoing calls get one. The ids are passed
 				// to QuickActionView as they are.
-				ArrayList<Integer> quickActionNames = new ArrayList<Integer>();
+				ArrayList<Integer> quickActionIds = new ArrayList<Integer>();
 
 				if (isIncoming)
 				{
 
-					quickActionNames.add(QuickActionView.MENU_WIC_SMS);
-					quickActionNames.add(QuickActionView.MENU_WIC_MUTE);
-					quickActionNames.add(QuickActionView.MENU_WIC_REMINDER);
-					quickActionNames.add(QuickActionView.MENU_BLOCK);
+					quickActionIds.add(QuickActionView.MENU_WIC_SMS);
+					quickActionIds.add(QuickActionView.MENU_WIC_MUTE);
+					quickActionIds.add(QuickActionView.MENU_WIC_REMINDER);
+					quickActionIds.add(QuickActionView.MENU_BLOCK);
 				}
 				else
 				{
-					quickActionNames.add(QuickActionView.MENU_WIC_HANGUP);
+					quickActionIds.add(QuickActionView.MENU_WIC_HANGUP);
 				}
 
-				qav = new QuickActionView(context, quickActionNames, search,
+				qav = new QuickActionView(context, quickActionIds, search,
 						new QuickActionView.QuickActionListener()
 				{
 					@Override
