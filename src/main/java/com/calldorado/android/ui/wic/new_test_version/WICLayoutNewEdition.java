@@ -603,13 +603,13 @@ public class WICLayoutNewEdition extends FrameLayout
 
 	}
 
-	public void setCallerDescription(String name)
+	public void setCallerDescription(String description)
 	{
-		Logger.logDebug(TAG, "setCallerDescription " + name);
-		callerDescription = name;
+		Logger.logDebug(TAG, "setCallerDescription " + description);
+		callerDescription = description;
 		if (cv != null)
 		{
-			cv.setDescription(name);
+			cv.setDescription(description);
 		}
 
 	}
