@@ -414,7 +414,7 @@ public class WICLayoutNewEdition extends FrameLayout
 					// the reminder is set.
 					new ReminderTask(context, phoneNumber, time, search).execute();
 					setVisibility(View.VISIBLE);
-					removeDialogView();
+					removeReminderView();
 					CalldoradoApplication.getInstance(context).getCallManager().refresh(context.getApplicationContext());
 
 
@@ -425,7 +425,7 @@ public class WICLayoutNewEdition extends FrameLayout
 				{
 					setVisibility(View.VISIBLE);
 
-					removeDialogView();
+					removeReminderView();
 
 				}
 			});
@@ -437,7 +437,7 @@ public class WICLayoutNewEdition extends FrameLayout
 				{
 
 					setVisibility(View.VISIBLE);
-					removeDialogView();
+					removeReminderView();
 
 				}
 			});
@@ -470,7 +470,7 @@ public class WICLayoutNewEdition extends FrameLayout
 
 	}
 
-	private void removeDialogView()
+	private void removeReminderView()
 	{
 		try
 		{
