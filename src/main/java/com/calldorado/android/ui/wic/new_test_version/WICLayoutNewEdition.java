@@ -93,7 +93,7 @@ public class WICLayoutNewEdition extends FrameLayout
 		setBackgroundColor(Color.RED);
 
 		int margin = ViewUtils.px(18, context);
-		LayoutParams lp = new LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		LayoutParams lp = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		lp.setMargins(margin, margin, margin, PADDING_BOTTOM);
 
 		movableWic = new FrameLayout(context);
@@ -157,8 +157,8 @@ public class WICLayoutNewEdition extends FrameLayout
 			ImageView bgImageView;
 			bgImageView = new ImageView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
-					android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
+					FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT);
 			bgImageView.setLayoutParams(params);
 
 
