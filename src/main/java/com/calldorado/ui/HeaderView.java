@@ -153,18 +153,18 @@ public class HeaderView extends LinearLayout {
                             LayoutParams.WRAP_CONTENT);
                     ciaLp.gravity = Gravity.CENTER_VERTICAL;
 
-                    int xx = (int) Math.ceil(TypedValue.applyDimension(
+                    int horizontalMargin = (int) Math.ceil(TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, XMLAttributes.getInstance(mContext).getHeaderHorizontalMargin(), mContext.getResources()
                                     .getDisplayMetrics()));
 
 
-                    int yy = (int) Math.ceil(TypedValue.applyDimension(
+                    int verticalMargin = (int) Math.ceil(TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, XMLAttributes.getInstance(mContext).getHeaderVerticalMargin(), mContext.getResources()
                                     .getDisplayMetrics()));
 
                     // The margins are only on the left, top and bottom. The right spacing comes
                     // from the padding of xmlSpace on the image itself.
-                    ciaLp.setMargins(xx, yy, 0, yy);
+                    ciaLp.setMargins(horizontalMargin, verticalMargin, 0, verticalMargin);
 
                     appLogo.setPadding(0, 0, xmlSpace, 0);
                     appLogo.setImageResource(getResources()
@@ -190,13 +190,13 @@ public class HeaderView extends LinearLayout {
                         int top = (int) Math.ceil(TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, XMLAttributes.getInstance(mContext).getHeaderVerticalMargin(), mContext.getResources()
                                         .getDisplayMetrics()));
-                        int xx = (int) Math.ceil(TypedValue.applyDimension(
+                        int horizontalMargin = (int) Math.ceil(TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, XMLAttributes.getInstance(mContext).getHeaderHorizontalMargin(), mContext.getResources()
                                         .getDisplayMetrics()));
                         int bottom = (int) Math.ceil(TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, XMLAttributes.getInstance(mContext).getHeaderVerticalMargin(), mContext.getResources()
                                         .getDisplayMetrics()));
-                        logoParams.setMargins(xx, top, 0, bottom);
+                        logoParams.setMargins(horizontalMargin, top, 0, bottom);
                         addView(appLogo, logoParams);
                     }
 
@@ -272,7 +272,7 @@ public class HeaderView extends LinearLayout {
             title.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Taps are counted only while SettingsActivity.countHeaderTaps is set.
                     // Otherwise a tap on the title does nothing.
                     if (SettingsActivity.countHeaderTaps) {
@@ -389,7 +389,7 @@ public class HeaderView extends LinearLayout {
                 mCloseIcon.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Logger.logDebug(TAG, "Close is choosen...");
                         ((Activity) mContext).finish();
 
