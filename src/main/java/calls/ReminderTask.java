@@ -42,7 +42,7 @@ public class ReminderTask {
     }
 
     private static int flags() {
-        return PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        return PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ReminderTask {
             String number = intent.getStringExtra(EXTRA_NUMBER);
             Localization.Strings s = Localization.getInstance();
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL, s.reminder, NotificationManager.IMPORTANCE_DEFAULT));
             }
             Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));

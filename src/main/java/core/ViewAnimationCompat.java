@@ -10,7 +10,7 @@ import android.view.ViewPropertyAnimator;
  */
 public class ViewAnimationCompat {
 
-    public static final boolean USE_COMPAT = Build.VERSION.SDK_INT < 11;
+    public static final boolean USE_COMPAT = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
     public static ViewPropertyAnimator animate(View view) {
         return view.animate();

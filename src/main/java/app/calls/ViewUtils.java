@@ -69,7 +69,7 @@ public final class ViewUtils {
      * Touch feedback over the view's own colour: a ripple from API 21, a pressed colour before.
      */
     public static void addRipple(Context context, View view) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setBackground(new RippleDrawable(ColorStateList.valueOf(0x33000000), null, new ColorDrawable(Color.WHITE)));
         } else {
             view.setBackgroundDrawable(createBackground("#33000000", "#00000000"));

@@ -374,9 +374,9 @@ public class HeaderView extends LinearLayout {
 
             // Ripple backgrounds need API 21. Before that a state background is used, with
             // setBackground from API 16 and the older setBackgroundDrawable below it.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 new RippleHelper().applyRipple(context, mSettingsIcon);
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mSettingsIcon.setBackground(ViewUtils.createBackground("#D4D4D4", "#00000000"));
             } else {
                 mSettingsIcon.setBackgroundDrawable(ViewUtils.createBackground("#D4D4D4", "#00000000"));
