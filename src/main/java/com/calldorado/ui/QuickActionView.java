@@ -381,7 +381,7 @@ public class QuickActionView extends LinearLayout {
 
 		public void onEdit();
 
-		public void onBlock(ImageView paramImageView);
+		public void onBlock(ImageView blockView);
 
 		public void onMute();
 
