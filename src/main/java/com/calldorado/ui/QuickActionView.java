@@ -117,10 +117,10 @@ public class QuickActionView extends LinearLayout {
 			// This base tint is overwritten by each case below except the default.
 			if (isSpam) {
 				ViewUtils.setTint(iv, ViewUtils.blendColors(ViewUtils.withAlpha(
-						XMLAttributes.getInstance(context).getSpamColor(), 0.8f), 0));
+						XMLAttributes.getInstance(context).getSpamColor(), 0.8f), Color.TRANSPARENT));
 			} else {
 				ViewUtils.setTint(iv, ViewUtils.blendColors(ViewUtils.withAlpha(
-						XMLAttributes.getInstance(context).getMainColor(), 0.8f), 0));
+						XMLAttributes.getInstance(context).getMainColor(), 0.8f), Color.TRANSPARENT));
 			}
 			Logger.logDebug("QAV", "setView()     isSpam = "+isSpam);
 
