@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 22 and 24 on a phone call, driven by PHONE_STATE broadcasts: the in-call overlay (WIC) while the caller's
+ * A phone call, driven by PHONE_STATE broadcasts: the in-call overlay (WIC) while the caller's
  * option is on, and the caller-ID screen after the call when the option of that kind of call is on.
  */
 @RunWith(RobolectricTestRunner.class)
