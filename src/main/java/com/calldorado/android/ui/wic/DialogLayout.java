@@ -3,6 +3,7 @@ package com.calldorado.android.ui.wic;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -48,7 +49,7 @@ public class DialogLayout extends LinearLayout {
         String[] labels = {s.fiveMinutes, s.thirtyMinutes, s.oneHour};
         final int[] minutes = {5, 30, 60};
         for (int i = 0; i < labels.length; i++) {
-            final long delay = minutes[i] * 60000L;
+            final long delay = minutes[i] * DateUtils.MINUTE_IN_MILLIS;
             addRow(labels[i], new OnClickListener() {
                 @Override
                 public void onClick(View v) {
