@@ -93,7 +93,7 @@ public class WICLayoutNewEdition extends FrameLayout
 		setBackgroundColor(Color.RED);
 
 		int margin = ViewUtils.px(18, context);
-		LayoutParams lp = new LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		LayoutParams lp = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		lp.setMargins(margin, margin, margin, PADDING_BOTTOM);
 
 		movableWic = new FrameLayout(context);
@@ -157,8 +157,8 @@ public class WICLayoutNewEdition extends FrameLayout
 			ImageView bgImageView;
 			bgImageView = new ImageView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
-					android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
+					FrameLayout.LayoutParams.MATCH_PARENT,
+					FrameLayout.LayoutParams.MATCH_PARENT);
 			bgImageView.setLayoutParams(params);
 
 
@@ -184,22 +184,22 @@ public class WICLayoutNewEdition extends FrameLayout
 
 				// Incoming calls get four actions and outgoing calls get one. The ids are passed
 				// to QuickActionView as they are.
-				ArrayList<Integer> quickActionNames = new ArrayList<Integer>();
+				ArrayList<Integer> quickActionIds = new ArrayList<Integer>();
 
 				if (isIncoming)
 				{
 
-					quickActionNames.add(5);
-					quickActionNames.add(6);
-					quickActionNames.add(7);
-					quickActionNames.add(4);
+					quickActionIds.add(QuickActionView.MENU_WIC_SMS);
+					quickActionIds.add(QuickActionView.MENU_WIC_MUTE);
+					quickActionIds.add(QuickActionView.MENU_WIC_REMINDER);
+					quickActionIds.add(QuickActionView.MENU_BLOCK);
 				}
 				else
 				{
-					quickActionNames.add(8);
+					quickActionIds.add(QuickActionView.MENU_WIC_HANGUP);
 				}
 
-				qav = new QuickActionView(context, quickActionNames, search,
+				qav = new QuickActionView(context, quickActionIds, search,
 						new QuickActionView.QuickActionListener()
 				{
 					@Override
@@ -414,7 +414,7 @@ public class WICLayoutNewEdition extends FrameLayout
 					// the reminder is set.
 					new ReminderTask(context, phoneNumber, time, search).execute();
 					setVisibility(View.VISIBLE);
-					removeDialogView();
+					removeReminderView();
 					CalldoradoApplication.getInstance(context).getCallManager().refresh(context.getApplicationContext());
 
 
@@ -425,7 +425,7 @@ public class WICLayoutNewEdition extends FrameLayout
 				{
 					setVisibility(View.VISIBLE);
 
-					removeDialogView();
+					removeReminderView();
 
 				}
 			});
@@ -437,7 +437,7 @@ public class WICLayoutNewEdition extends FrameLayout
 				{
 
 					setVisibility(View.VISIBLE);
-					removeDialogView();
+					removeReminderView();
 
 				}
 			});
@@ -470,7 +470,7 @@ public class WICLayoutNewEdition extends FrameLayout
 
 	}
 
-	private void removeDialogView()
+	private void removeReminderView()
 	{
 		try
 		{
@@ -603,13 +603,13 @@ public class WICLayoutNewEdition extends FrameLayout
 
 	}
 
-	public void setCallerDescription(String name)
+	public void setCallerDescription(String description)
 	{
-		Logger.logDebug(TAG, "setCallerDescription " + name);
-		callerDescription = name;
+		Logger.logDebug(TAG, "setCallerDescription " + description);
+		callerDescription = description;
 		if (cv != null)
 		{
-			cv.setDescription(name);
+			cv.setDescription(description);
 		}
 
 	}
