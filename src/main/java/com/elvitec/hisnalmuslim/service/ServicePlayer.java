@@ -327,14 +327,14 @@ public class ServicePlayer extends Service {
                             play();
                             // This intent is built but never sent; the status broadcast comes from
                             // play() instead.
-                            Intent i0 = new Intent("act_service_play");
-                            i0.putExtra("cmd", "cmd_status");
-                            i0.putExtra("p_position", position);
-                            i0.putExtra("p_progress", 0);
-                            i0.putExtra("p_max", 0);
-                            i0.putExtra("p_song", playlist.getItems().get(position));
-                            i0.putExtra("p_enable", playlist.getItems().size() != 0);
-                            i0.putExtra("p_play", true);
+                            Intent statusIntent = new Intent("act_service_play");
+                            statusIntent.putExtra("cmd", "cmd_status");
+                            statusIntent.putExtra("p_position", position);
+                            statusIntent.putExtra("p_progress", 0);
+                            statusIntent.putExtra("p_max", 0);
+                            statusIntent.putExtra("p_song", playlist.getItems().get(position));
+                            statusIntent.putExtra("p_enable", playlist.getItems().size() != 0);
+                            statusIntent.putExtra("p_play", true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -423,39 +423,39 @@ public class ServicePlayer extends Service {
         expandedView.setImageViewResource(R.id.status_bar_album_art, R.mipmap.ic_launcher);
         collapsedView.setImageViewResource(R.id.status_bar_album_art, R.mipmap.ic_launcher);
 
-        Intent notificationIntent0 = new Intent(this, MainActivity.class);
-        notificationIntent0.setAction("com.elvitec.hisnalmuslim.service0");
-        notificationIntent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notificationIntent0.putExtra("p_player", true);
+        Intent openIntent = new Intent(this, MainActivity.class);
+        openIntent.setAction("com.elvitec.hisnalmuslim.service0");
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        openIntent.putExtra("p_player", true);
         // Each service intent has a distinct action. Without this, the PendingIntents with request
         // code 0 would match each other and FLAG_CANCEL_CURRENT would replace earlier buttons.
-        PendingIntent pendingIntent0 = PendingIntent.getActivity(this, 0, notificationIntent0, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent openPendingIntent = PendingIntent.getActivity(this, 0, openIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent notificationIntent1 = new Intent("com.elvitec.hisnalmuslim.service");
-        notificationIntent1.setClass(this, ServicePlayer.class);
-        notificationIntent1.putExtra("cmd", "cmd_previous");
-        PendingIntent pendingIntent1 = PendingIntent.getService(this, 0, notificationIntent1, PendingIntent.FLAG_CANCEL_CURRENT);
-        Intent notificationIntent2 = new Intent("com.elvitec.hisnalmuslim.service1");
-        notificationIntent2.setClass(this, ServicePlayer.class);
-        notificationIntent2.putExtra("cmd", "cmd_play");
-        PendingIntent pendingIntent2 = PendingIntent.getService(this, 0, notificationIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
-        Intent notificationIntent3 = new Intent("com.elvitec.hisnalmuslim.service2");
-        notificationIntent3.setClass(this, ServicePlayer.class);
-        notificationIntent3.putExtra("cmd", "cmd_next");
-        PendingIntent pendingIntent3 = PendingIntent.getService(this, 0, notificationIntent3, PendingIntent.FLAG_CANCEL_CURRENT);
-        Intent notificationIntent4 = new Intent("com.elvitec.hisnalmuslim.service3");
-        notificationIntent4.setClass(this, ServicePlayer.class);
-        notificationIntent4.putExtra("cmd", "cmd_close");
+        Intent previousIntent = new Intent("com.elvitec.hisnalmuslim.service");
+        previousIntent.setClass(this, ServicePlayer.class);
+        previousIntent.putExtra("cmd", "cmd_previous");
+        PendingIntent previousPendingIntent = PendingIntent.getService(this, 0, previousIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent playIntent = new Intent("com.elvitec.hisnalmuslim.service1");
+        playIntent.setClass(this, ServicePlayer.class);
+        playIntent.putExtra("cmd", "cmd_play");
+        PendingIntent playPendingIntent = PendingIntent.getService(this, 0, playIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent nextIntent = new Intent("com.elvitec.hisnalmuslim.service2");
+        nextIntent.setClass(this, ServicePlayer.class);
+        nextIntent.putExtra("cmd", "cmd_next");
+        PendingIntent nextPendingIntent = PendingIntent.getService(this, 0, nextIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent closeIntent = new Intent("com.elvitec.hisnalmuslim.service3");
+        closeIntent.setClass(this, ServicePlayer.class);
+        closeIntent.putExtra("cmd", "cmd_close");
         // Flags 0 reuses any existing matching PendingIntent, unlike the other buttons.
-        PendingIntent pendingIntent4 = PendingIntent.getService(this, 0, notificationIntent4, 0);
+        PendingIntent closePendingIntent = PendingIntent.getService(this, 0, closeIntent, 0);
 
-        collapsedView.setOnClickPendingIntent(R.id.status_bar_play, pendingIntent2);
-        expandedView.setOnClickPendingIntent(R.id.status_bar_play, pendingIntent2);
-        collapsedView.setOnClickPendingIntent(R.id.status_bar_next, pendingIntent3);
-        expandedView.setOnClickPendingIntent(R.id.status_bar_next, pendingIntent3);
-        expandedView.setOnClickPendingIntent(R.id.status_bar_prev, pendingIntent1);
-        collapsedView.setOnClickPendingIntent(R.id.status_bar_collapse, pendingIntent4);
-        expandedView.setOnClickPendingIntent(R.id.status_bar_collapse, pendingIntent4);
+        collapsedView.setOnClickPendingIntent(R.id.status_bar_play, playPendingIntent);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_play, playPendingIntent);
+        collapsedView.setOnClickPendingIntent(R.id.status_bar_next, nextPendingIntent);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_next, nextPendingIntent);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_prev, previousPendingIntent);
+        collapsedView.setOnClickPendingIntent(R.id.status_bar_collapse, closePendingIntent);
+        expandedView.setOnClickPendingIntent(R.id.status_bar_collapse, closePendingIntent);
 
         // The icon shows the action opposite to the current state: play while playing, pause while
         // paused, as the same shown code decides.
@@ -476,7 +476,7 @@ public class ServicePlayer extends Service {
         notification.flags = Notification.FLAG_ONGOING_EVENT;
 
         notification.icon = !audioStreamer.isPlaying() ? R.mipmap.ic_pause_white_24dp : R.mipmap.ic_play_arrow_white_24dp;
-        notification.contentIntent = pendingIntent0;
+        notification.contentIntent = openPendingIntent;
 
         // Posting with the same id replaces the previous notification, and it keeps the service in
         // the foreground while audio plays.
